@@ -1,0 +1,25 @@
+package scada.scadaTouch.util;
+
+/**
+ * Loops while actif is true, sleeping 100 ms on each pass.
+ */
+public class DeleteApkAfterInstall extends Thread {
+
+	private boolean actif = true;
+
+	@Override
+	public void run() {
+
+		actif = true;
+
+		// idle loop while the thread is active
+		while (actif) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,6 @@
+package scada.scadaTouchLite2.main;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
