@@ -198,6 +198,13 @@ public class SplashScreen extends Activity{
 			generateLicence(SettingsDir,"Settings.ini",StringDefaultSettings);
 		}
 		setContentView(R.layout.splash);
+		try {
+			GifMovieView gif = new GifMovieView(this, getAssets().open("splash.gif"), 4);
+			GifWidth = gif.WidthDim();
+			((RelativeLayout) findViewById(R.id.webLayout)).addView(gif, 0, paramsGif);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		//Get Screen dimensions
 		WindowManager windowmanager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		display = windowmanager.getDefaultDisplay();

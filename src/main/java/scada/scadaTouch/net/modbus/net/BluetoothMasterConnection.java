@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 
-import scada.scadaTouch.net.modbus.Modbus;
+import net.wimpi.modbus.Modbus;
 import scada.scadaTouch.net.modbus.io.ModbusRTUBluetoothTransport;
-import scada.scadaTouch.net.modbus.io.ModbusTransport;
+import net.wimpi.modbus.io.ModbusTransport;
 
 public class BluetoothMasterConnection {
 	public BluetoothSocket m_Socket;

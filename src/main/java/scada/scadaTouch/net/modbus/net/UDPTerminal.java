@@ -2,7 +2,7 @@ package scada.scadaTouch.net.modbus.net;
 
 import java.net.InetAddress;
 
-import scada.scadaTouch.net.modbus.io.ModbusUDPTransport;
+import net.wimpi.modbus.io.ModbusUDPTransport;
 
 /**
  * Interface that establishes basic UDP network terminal operations.
