@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -87,9 +88,43 @@ public class FtpThread extends Thread
 	}
 	
    }
+	/**
+	 * This fetches the catalog zip from the http address PATH_CATALOG_REMOTE and unpacks it under
+	 * PATH_CATALOG_LOCAL, with the messages of uploadCatalog. It always ends the thread loop.
+	 */
 	private void uploadCatalogThroughUrl() {
-		
-
+		try {
+			MainActivity.myMessageMger.addMsgString("TO", "UPDATE_CATALOG");
+			MainActivity.myMessageMger.addMsgString("STATE","INPROGRESS");
+			MainActivity.myMessageMger.addMsgString("MSG","CATALOG UPLOADING...PLEASE WAIT");
+			MainActivity.myMessageMger.addMsgInt("VALUE",40);
+			MainActivity.myMessageMger.sendMessage();
+			InputStream input = new URL(ConnectionInfo.PATH_CATALOG_REMOTE).openStream();
+			OutputStream output = new FileOutputStream(ConnectionInfo.PATH_CATALOG_LOCAL
+					+ ConnectionInfo.CATALOG_NAME + ".zip");
+			byte[] buffer = new byte[4096];
+			for (int count; (count = input.read(buffer)) > 0; ) output.write(buffer, 0, count);
+			output.close();
+			input.close();
+			MainActivity.myMessageMger.addMsgString("TO", "UPDATE_CATALOG");
+			MainActivity.myMessageMger.addMsgString("STATE","INPROGRESS");
+			MainActivity.myMessageMger.addMsgInt("VALUE",60);
+			MainActivity.myMessageMger.addMsgString("MSG","UNZIP CATALOG INTO DIRECTORY");
+			MainActivity.myMessageMger.sendMessage();
+			boolean extracted = extractAll(ConnectionInfo.PATH_CATALOG_LOCAL, ConnectionInfo.CATALOG_NAME + ".zip");
+			MainActivity.myMessageMger.addMsgString("TO", "UPDATE_CATALOG");
+			MainActivity.myMessageMger.addMsgString("STATE", extracted ? "FINISH_1" : "FINISH_2");
+			MainActivity.myMessageMger.addMsgString("MSG", extracted ? "UPLOAD FINISH YOUR CATALOG IS READY TO USE"
+					: "UNZIP ERROR PLEASE RESTART THE UPLOAD...");
+			MainActivity.myMessageMger.sendMessage();
+		} catch (IOException e) {
+			e.printStackTrace();
+			MainActivity.myMessageMger.addMsgString("TO", "UPDATE_CATALOG");
+			MainActivity.myMessageMger.addMsgString("STATE","FINISH_2");
+			MainActivity.myMessageMger.addMsgString("MSG","ERROR: CHECK YOUR INTERNET CONNECTION");
+			MainActivity.myMessageMger.sendMessage();
+		}
+		arreter();
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import scada.scadaTouch.FileManager.FileFunctions;
 import scada.scadaTouch.catalog.ScadaRelativeLayout;
+import scada.scadaTouch.net.PingBeforeConnection;
 import scada.scadaTouch.table.ConnectionInfo;
 import scada.scadaTouch.util.CheckField;
 import scada.scadaTouchLite2.main.MainActivity;
@@ -379,11 +382,45 @@ public class SlideLayout extends PagerAdapter implements TabHost.OnTabChangeList
         Button TabGeneralButton = (Button) view.findViewById(R.id.tab_general);
         TabHost myTabHost = (TabHost) view.findViewById(android.R.id.tabhost);
         ListView viewGeneral = (ListView) view.findViewById(R.id.listView1);
+        pageSetting(view, pMainActivity);
 	}
 	
 	
-	public void pageSetting(View view, MainActivity LocMainActivity) 
+	public void pageSetting(final View view, final MainActivity LocMainActivity) 
 	{	
+		final TabHost myTabHost = (TabHost) view.findViewById(android.R.id.tabhost);
+		view.findViewById(R.id.tab_com_set).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {myTabHost.setCurrentTab(0);}
+		});
+		view.findViewById(R.id.tab_general).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {myTabHost.setCurrentTab(1);}
+		});
+		view.findViewById(R.id.ftpSettings).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {showPopUpFtpSettings(view.getContext(), "FTP Settings");}
+		});
+		view.findViewById(R.id.checkServer).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				myFtpThread = new FtpThread(mContext, 1);
+				myFtpThread.start();
+			}
+		});
+		view.findViewById(R.id.TestConnection).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {new PingBeforeConnection(mContext).start();}
+		});
+		// Unticking the start-up warning box asks before Settings.ini turns the warning off.
+		final CheckBox ShowWarning = (CheckBox) view.findViewById(R.id.check_showWarning);
+		ShowWarning.setChecked(MainActivity.b_showWarning);
+		ShowWarning.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				String SettingsDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ScadaTouch/Settings/";
+				if (ShowWarning.isChecked()) {
+					MainActivity.b_showWarning = true;
+					FileFunctions.WriteFile(SettingsDir, "Settings.ini", "{WarningMessage=YES}");
+				} else {
+					LocMainActivity.PopUpWarning(SettingsDir, ShowWarning);
+				}
+			}
+		});
 	}
 	
 	

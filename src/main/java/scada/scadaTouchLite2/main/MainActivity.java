@@ -1,5 +1,6 @@
 package scada.scadaTouchLite2.main;
 
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -11,12 +12,22 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
 import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashMap;
 
 import scada.scadaTouch.msg.MessageManager;
 import scada.scadaTouch.smsReceiver.ReceiverIntent;
+import scada.scadaTouch.subMain.FtpThread;
 import scada.scadaTouch.subMain.SlideLayout;
 import scada.scadaTouch.subMain.Utility;
 import scada.scadaTouch.table.ConnectionInfo;
@@ -48,6 +59,7 @@ public class MainActivity extends Utility {
 	protected BackState myBackState;
 	protected ReceiverIntent myReceiver;
 	protected String ProjectName;
+	protected ProgressDialog transfer;
 
 	protected Handler msg_handler = new Handler() {
 		@Override
@@ -58,11 +70,48 @@ public class MainActivity extends Utility {
 				if ("TOAST".equals(topic)) {
 					Toast.makeText(MainActivity.this, data.getString("MSG"), Toast.LENGTH_SHORT).show();
 				}
+				if ("LIST_VIEW".equals(topic)) {
+					setConnectionSetting(data.getInt("ID"), data.getString("VALUE"));
+				}
+				if ("UPDATE_CATALOG".equals(topic)) {
+					showTransfer(data.getString("STATE"), data.getString("MSG"), data.getInt("VALUE"));
+				}
 			} catch (Exception e) {
 				Log.e("MainActivity", "Message " + topic, e);
 			}
 		}
 	};
+
+	/** Row 0 IP address, 1 unit id, 2 port, 3 scan time of the settings page's connection list. */
+	protected void setConnectionSetting(int row, String value) {
+		if (row == 0) ConnectionInfo.PLC_ADDRESS = value.trim();
+		if (row == 1) ConnectionInfo.UNIT_ID = Integer.valueOf(value.trim());
+		if (row == 2) ConnectionInfo.PORT_502 = Integer.valueOf(value.trim());
+		if (row == 3) ConnectionInfo.TIME_SCAN = Integer.valueOf(value.trim());
+		mySlideLayout.setIPaddres(ConnectionInfo.PLC_ADDRESS);
+		mySlideLayout.setUnitId(ConnectionInfo.UNIT_ID);
+		mySlideLayout.setPortCom(ConnectionInfo.PORT_502);
+		mySlideLayout.setScanTime(ConnectionInfo.TIME_SCAN);
+		ListView list = (ListView) myPager.findViewById(R.id.listviewperso);
+		((HashMap<String, String>) list.getItemAtPosition(row)).put("description", value.trim());
+		((SimpleAdapter) list.getAdapter()).notifyDataSetChanged();
+	}
+
+	/** Progress and result of an FtpThread transfer. */
+	protected void showTransfer(String state, String message, int value) {
+		if (transfer == null) {
+			transfer = new ProgressDialog(this);
+			transfer.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+		if ("INPROGRESS".equals(state)) {
+			transfer.setMessage(message);
+			transfer.setProgress(value);
+			transfer.show();
+			return;
+		}
+		transfer.dismiss();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +121,12 @@ public class MainActivity extends Utility {
 		Version = getIntent().getStringExtra("Version");
 		if (Version == null) Version = "DEMO";
 		ProjectName = getIntent().getStringExtra("Project");
-		projectsDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ScadaTouch/Projects/";
+		String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ScadaTouch/";
+		projectsDir = root + "Projects/";
+		new File(projectsDir).mkdirs();
+		ConnectionInfo.PATH_CATALOG_LOCAL = root;
+		b_showWarning = !new File(root + "Settings/Settings.ini").exists()
+				|| !readText(new File(root + "Settings/Settings.ini")).contains("WarningMessage=NO");
 		statusmode = 0;
 		main_slide_Id = 0;
 		NumberOfSlides = 2;
@@ -95,6 +149,9 @@ public class MainActivity extends Utility {
 		mySlideLayout.setScanTime(ConnectionInfo.TIME_SCAN);
 		mySlideLayout.setProjectName(ProjectName == null ? "" : ProjectName);
 		myPager = (ViewPager) findViewById(R.id.EditionView);
+		// Every slide stays instantiated: the adapter makes a new empty slide for each page it
+		// instantiates again.
+		myPager.setOffscreenPageLimit(MaxNumberOfSlides);
 		myPager.setAdapter(mySlideLayout);
 
 		myBackState = new BackState(this, getResources().getDisplayMetrics().widthPixels,
@@ -109,6 +166,30 @@ public class MainActivity extends Utility {
 		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		registerReceiver(myReceiver, filter);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_scada, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id == R.id.menu_refreshcatalog) {
+			// An http address is fetched directly, anything else is a folder of the catalog's FTP server.
+			new FtpThread(this, ConnectionInfo.PATH_CATALOG_REMOTE.startsWith("http") ? 5 : 4).start();
+		}
+		return true;
+	}
+
+	protected static String readText(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		} catch (IOException e) {
+			return "";
+		}
 	}
 
 	@Override
