@@ -36,7 +36,7 @@ public class LibraryManager extends View  {
 		FileOutputStream out = null;
 		try {
 			in = context.getAssets().open("HMISymbols.zip");
-			out = new FileOutputStream(baseDir);
+			out = new FileOutputStream(baseDir + "Catalog.zip");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
