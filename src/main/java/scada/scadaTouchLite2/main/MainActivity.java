@@ -342,7 +342,7 @@ public class MainActivity extends Utility {
 					return;
 				}
 				loadProject(project);
-				myPager.setCurrentItem(1);
+				myPager.setCurrentItem(1, false);
 				joinSlide(1);
 				if (!PlayerPassword.equals("")) PopUpCheckPassword(PlayerPassword, "Player");
 			}
@@ -422,14 +422,14 @@ public class MainActivity extends Utility {
 	/** A setting as type letter and text: S string, I int, A int array, L string array. */
 	private static String settingText(Object value) {
 		if (value instanceof Integer) return "I" + value;
-		StringBuilder text = new StringBuilder();
+		ArrayList<String> items = new ArrayList<String>();
 		if (value instanceof int[]) {
-			for (int v : (int[]) value) text.append(text.length() == 0 ? "" : ",").append(v);
-			return "A" + text;
+			for (int v : (int[]) value) items.add(String.valueOf(v));
+			return "A" + String.join(",", items);
 		}
 		if (value instanceof String[]) {
-			for (String v : (String[]) value) text.append(text.length() == 0 ? "" : ",").append(encode(v));
-			return "L" + text;
+			for (String v : (String[]) value) items.add(encode(v));
+			return "L" + String.join(",", items);
 		}
 		return "S" + value;
 	}

@@ -3,6 +3,8 @@ package scada.scadaTouchLite2.splashscreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import scada.scadaTouchLite2.main.MainActivity;
 import scada.scadaTouchLite2.main.R;
@@ -26,7 +29,8 @@ import stubs.ShadowMovie;
 
 /**
  * Starts the app in its Robolectric host as a user would: the splash, the registration popup
- * answered 0000, the warning accepted, then the main screen, saved as target/screen.png.
+ * answered 0000, the warning accepted, then the main screen on a new project "Project1", saved
+ * as target/screen.png.
  * Run with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +48,14 @@ public class StartApp {
 		splash.findViewById(R.id.button2).performClick();
 		Intent main = shadowOf(splash).getNextStartedActivity();
 		System.out.println("Started " + main.getAction() + " " + main.getExtras());
-		Activity screen = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+		Activity first = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// The first start asks for a project name: "Project1" is accepted.
+		AlertDialog newProject = (AlertDialog) ShadowDialog.getLatestDialog();
+		newProject.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity screen = Robolectric.buildActivity(MainActivity.class, shadowOf(first).getNextStartedActivity())
+				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = screen.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
