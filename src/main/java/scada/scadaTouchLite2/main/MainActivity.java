@@ -35,9 +35,11 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -50,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import scada.scadaTouch.FileManager.FileFunctions;
+import scada.scadaTouch.FileManager.OpenFile;
 import scada.scadaTouch.ProjectManager.OpenProject;
 import scada.scadaTouch.ZipManager.ZipFunctions;
 import scada.scadaTouch.catalog.LibraryManager;
@@ -74,9 +77,11 @@ import scada.scadaTouch.catalog.drive.ScadaAtvLabel_FAULT;
 import scada.scadaTouch.catalog.drive.ScadaAtvLabel_driveState;
 import scada.scadaTouch.catalog.drive.ScadaAtvSelecButton;
 import scada.scadaTouch.msg.MessageManager;
+import scada.scadaTouch.msg.ThreadSendAllMsg;
 import scada.scadaTouch.smsReceiver.ReceiverIntent;
 import scada.scadaTouch.subMain.FtpThread;
 import scada.scadaTouch.subMain.LearnGestureListener;
+import scada.scadaTouch.subMain.ModbusThread;
 import scada.scadaTouch.subMain.SizeViewManager;
 import scada.scadaTouch.subMain.SlideLayout;
 import scada.scadaTouch.subMain.Utility;
@@ -138,7 +143,7 @@ public class MainActivity extends Utility {
 		SETTINGS.put("LABEL_ATV_ANIMATED_STATE", new String[] {"REGISTER", "APPEARANCE"});
 		SETTINGS.put("ATVBUTTON", new String[] {"REGISTER"});
 	}
-	static final int PICK_BACKGROUND = 1, PICK_PROJECT = 2;
+	static final int PICK_BACKGROUND = 1, PICK_PROJECT = 2, PICK_CURVE = 3;
 
 	protected SlideLayout mySlideLayout;
 	protected BackState myBackState;
@@ -146,6 +151,11 @@ public class MainActivity extends Utility {
 	protected String ProjectName, EditorPassword = "", PlayerPassword = "";
 	protected ProgressDialog transfer;
 	protected boolean restoring;
+	/** The curve an XY graph recorded, waiting for its file name; and the graph importing one. */
+	protected ArrayList<ArrayList<Float>> recorded;
+	protected int importingGraph;
+	protected ModbusThread reader, priorityReader;
+	protected ThreadSendAllMsg sendAll;
 	/** Symbol id to its kind and to the settings its popup set (plus its images). */
 	protected final HashMap<Integer, String> kinds = new HashMap<Integer, String>();
 	protected final HashMap<Integer, Bundle> settings = new HashMap<Integer, Bundle>();
@@ -174,7 +184,17 @@ public class MainActivity extends Utility {
 			Bundle data = msg.getData();
 			String topic = data.getString("TO");
 			try {
-				if ("TOAST".equals(topic)) {
+				if (msg.what != 0) {
+					showValue(msg.what, data);
+				} else if ("RESULT".equals(data.getString("MODBUS"))) {
+					View graph = findViewById(data.getInt("ID"));
+					if (graph instanceof ScadaGraphYVsTime) {
+						((ScadaGraphYVsTime) graph).setValue_1(Integer.valueOf(data.getString("VALUE1")));
+						((ScadaGraphYVsTime) graph).setValue_2(data.getInt("VALUE2"));
+					} else if (graph instanceof ScadaGraphXY) {
+						((ScadaGraphXY) graph).setValue_1(data.getInt("VALUE1Y"), data.getInt("VALUE1X"));
+					}
+				} else if ("TOAST".equals(topic)) {
 					Toast.makeText(MainActivity.this, data.getString("MSG"), Toast.LENGTH_SHORT).show();
 				} else if ("LIST_VIEW".equals(topic)) {
 					setConnectionSetting(data.getInt("ID"), data.getString("VALUE"));
@@ -197,6 +217,9 @@ public class MainActivity extends Utility {
 					Intent send = new Intent(Intent.ACTION_SEND).setType("application/octet-stream")
 							.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(data.getString("FILE"))));
 					startActivity(Intent.createChooser(send, "Share " + ProjectName));
+				} else if ("SAVE_FILE".equals(topic)) {
+					if ("SAVE".equals(data.getString("CMD"))) saveCurve(data.getString("MSG"));
+					recorded = null;
 				} else if ("CHANGEPASSWORD".equals(topic)) {
 					EditorPassword = data.getString("PSW_EDITOR");
 					PlayerPassword = data.getString("PSW_PLAYER");
@@ -204,15 +227,17 @@ public class MainActivity extends Utility {
 					slideNames.set(myPager.getCurrentItem(), data.getString("DATA"));
 				} else if ("ADDSLIDE".equals(topic)) {
 					addSlide(myPager.getCurrentItem() + (AddSideIndex == 1 ? 0 : 1));
-				} else if (SETTINGS.containsKey(topic) && !"RESULT".equals(data.getString("MODBUS"))) {
+				} else if (SETTINGS.containsKey(topic)) {
 					int id = data.getInt("ID");
 					Bundle symbol = settings.get(id);
 					for (String key : SETTINGS.get(topic)) copySetting(data, symbol, key);
+					if (topic.equals("ATVBUTTON")) joinDriveButton(id, Integer.valueOf(data.getString("REGISTER").trim()));
 					showSettings(id);
 				}
 			} catch (Exception e) {
 				Log.e("MainActivity", "Message " + topic, e);
 			}
+			if (msg.what != 0 && sendAll != null) sendAll.busy = false;
 		}
 	};
 
@@ -316,6 +341,7 @@ public class MainActivity extends Utility {
 			@Override
 			public void onPageSelected(int position) {
 				joinSlide(position);
+				if (statusmode == 1) startReading(position);
 			}
 		});
 
@@ -609,6 +635,15 @@ public class MainActivity extends Utility {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_PROJECT && resultCode == RESULT_OK) {
 			openProject(data.getStringExtra("SelectProject"));
+		}
+		if (requestCode == PICK_CURVE && resultCode == RESULT_OK) {
+			try {
+				BufferedReader curve = new BufferedReader(new FileReader(documentsDir() + data.getStringExtra("SelectProject")));
+				((ScadaGraphXY) findViewById(importingGraph)).createGraph(curve);
+				curve.close();
+			} catch (IOException e) {
+				Log.e("MainActivity", "Curve", e);
+			}
 		}
 		int page = myPager.getCurrentItem();
 		String image = projectDir() + "Background" + page + ".png";
@@ -922,7 +957,7 @@ public class MainActivity extends Utility {
 
 	/** Selection, drag and resize in edit mode. */
 	protected boolean touchSymbol(View view, MotionEvent event) {
-		if (statusmode != 0) return false;
+		if (statusmode != 0) return touchInRun(view, event);
 		if (event.getAction() == MotionEvent.ACTION_DOWN) selectSymbol(view);
 		symbolDetector.onTouchEvent(event);
 		sizeManager.onTouchEvent(view, event);
@@ -948,6 +983,214 @@ public class MainActivity extends Utility {
 		GlobalEditioView = view;
 		if (previous != null) previous.invalidate();
 		if (view != null) view.invalidate();
+	}
+
+	// ------------------------------------------------------------------ run mode
+
+	protected void startRunMode() {
+		if (statusmode == 1) return;
+		statusmode = 1;
+		StopGraphThread = false;
+		selectSymbol(null);
+		myBackState.SetColor(Color.BLUE);
+		priorityReader = new ModbusThread(this, myExchangeTable_Read, "read_1", msg_handler);
+		priorityReader.setDaemon(true);
+		priorityReader.start();
+		sendAll = new ThreadSendAllMsg(msg_handler, myExchangeTable_Read);
+		sendAll.setDaemon(true);
+		sendAll.start();
+		startReading(myPager.getCurrentItem());
+	}
+
+	/** Polls the read table of the page shown, and sends its values to the symbols. */
+	protected void startReading(int page) {
+		if (reader != null) reader.arreter();
+		reader = new ModbusThread(this, myExchangeTable_Read[page], "read_0", msg_handler);
+		reader.setDaemon(true);
+		reader.start();
+		sendAll.setIndexPage(page);
+	}
+
+	protected void stopRunMode() {
+		statusmode = 0;
+		StopGraphThread = true;
+		for (Thread thread : new Thread[] {reader, priorityReader}) {
+			if (thread != null) ((ModbusThread) thread).arreter();
+		}
+		if (sendAll != null) sendAll.arreter();
+		reader = priorityReader = null;
+		sendAll = null;
+		myBackState.SetColor(Color.YELLOW);
+		for (int id : kinds.keySet()) {
+			View view = findViewById(id);
+			view.setTranslationX(0);
+			view.setTranslationY(0);
+		}
+	}
+
+	/** Applies a value of ThreadSendAllMsg (by its what) to its symbol. */
+	protected void showValue(int what, Bundle data) {
+		if (what == 18) {
+			myBackState.SetColor(ConnectionInfo.communicationError == 1 ? Color.GREEN
+					: ConnectionInfo.communicationError == 2 ? Color.RED : Color.YELLOW);
+			return;
+		}
+		View view = findViewById(data.getInt("ID"));
+		if (view == null) return;
+		String value = data.getString("VALUE", "0");
+		if (what == 3) {
+			moveImage((ScadaImageView) view, data);
+		} else if (what == 1 || what == 2 || what == 4 || what == 5) {
+			((ScadaDynamicLabel) view).changeText(Integer.valueOf(value));
+		} else if (what == 20) {
+			((ScadaDynamicBinaryLabel) view).changeText(Integer.valueOf(value));
+		} else if (what == 7) {
+			((VerticalBar) view).setLevel((int) Float.parseFloat(value));
+		} else if (what == 9) {
+			((ScadaVerticalSlider) view).setValue(Integer.valueOf(value));
+		} else if (what == 10 || what == 14) {
+			((ScadaButton) view).SetBackgroundImg(value.equals("0") ? "OFF" : "ON");
+			((ScadaButton) view).setState(value);
+		} else if (what == 8) {
+			((ScadaButton) view).setText(value.equals("0") ? "OFF" : "ON");
+			((ScadaButton) view).setState(value);
+		} else if (what == 12 || what == 15) {
+			((TextView) view).setText(value);
+		}
+	}
+
+	/** Places a moving image by its scale: position = pos1 + (value - val1) * (pos2 - pos1) / (val2 - val1). */
+	protected void moveImage(ScadaImageView image, Bundle data) {
+		String type = image.getMoveType();
+		RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) image.getLayoutParams();
+		String x = type.equals("Y") ? null : data.getString("VALUE_V1");
+		String y = type.equals("Y") ? data.getString("VALUE_V1") : data.getString("VALUE_V2");
+		if (x != null) {
+			image.setTranslationX(scale(x, image.getScaleXopt(), image.getScaleLeftpos(), image.getScaleLeftval(),
+					image.getScaleRightpos(), image.getScaleRightval()) - place.leftMargin);
+		}
+		if (y != null) {
+			image.setTranslationY(scale(y, image.getScaleYopt(), image.getScaleToppos(), image.getScaleTopval(),
+					image.getScaleBottonpos(), image.getScaleBottonval()) - place.topMargin);
+		}
+	}
+
+	private static float scale(String value, String scaled, String pos1, String val1, String pos2, String val2) {
+		float v = Float.parseFloat(value);
+		if (!Boolean.parseBoolean(scaled)) return v;
+		float p1 = Float.parseFloat(pos1), v1 = Float.parseFloat(val1);
+		return p1 + (v - v1) * (Float.parseFloat(pos2) - p1) / (Float.parseFloat(val2) - v1);
+	}
+
+	/** Writes the values to the write row of the symbol, through a "write" ModbusThread. */
+	protected void writeValue(int id, int... values) {
+		ExchangeTable table = myExchangeTable_Write[myPager.getCurrentItem()];
+		if (table.findById(id) == -1) return;
+		ModbusThread writer = new ModbusThread(this, table, "write", msg_handler);
+		writer.setDaemon(true);
+		writer.writeNumber = 1;
+		System.arraycopy(values, 0, writer.valueToWrite_, 0, values.length);
+		writer.i = table.findById(id);
+		writer.newDataToWrite = true;
+		writer.start();
+	}
+
+	/** The register word as last read, for the word.bit buttons. */
+	protected int readValue(int id) {
+		ExchangeTable table = myExchangeTable_Read[myPager.getCurrentItem()];
+		int row = table.findById(id);
+		return row == -1 ? 0 : (int) Float.parseFloat(table.getvalue(row));
+	}
+
+	/** Buttons, page buttons, edit fields in Write mode, the slider and the XY pad act in run mode. */
+	protected boolean touchInRun(View view, MotionEvent event) {
+		int id = view.getId();
+		String kind = kinds.get(id);
+		Bundle s = settings.get(id);
+		int action = event.getAction();
+		if (kind.equals("BUTTON") && (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP)) {
+			String type = s.getString("TYPE", "Set");
+			ExchangeTable table = myExchangeTable_Write[myPager.getCurrentItem()];
+			int row = table.findById(id);
+			if (row == -1 || type.equals("Push") == false && action == MotionEvent.ACTION_UP) return true;
+			int bit = table.getregNumberBit(row);
+			boolean on = type.equals("Set") || type.equals("Push") && action == MotionEvent.ACTION_DOWN
+					|| type.equals("Toggle") && ((readValue(id) >> bit) & 1) == 0;
+			if (type.equals("Value")) {
+				writeValue(id, Integer.valueOf(s.getString("VALUE", "0")));
+			} else if (table.getregType(row).equals("BUTTON_COILS")) {
+				writeValue(id, on ? 1 : 0);
+			} else {
+				writeValue(id, on ? readValue(id) | 1 << bit : readValue(id) & ~(1 << bit));
+			}
+		} else if (kind.equals("DRIVE_BUTTON") && action == MotionEvent.ACTION_UP) {
+			writeValue(id, readValue(id) == 0 ? 1 : 0);
+		} else if (kind.equals("PAGE") && action == MotionEvent.ACTION_UP) {
+			myPager.setCurrentItem(Integer.valueOf(s.getString("DATA", "1")));
+		} else if ((kind.equals("EDIT_TEXT") || kind.equals("DRIVE_EDIT")) && action == MotionEvent.ACTION_UP
+				&& s.getString("MODE", "Read").equals("Write")) {
+			edittextWrite_PopUp(msg_handler, id, this, myExchangeTable_Write[myPager.getCurrentItem()], s.getString("FORMAT", "0"));
+		} else if (kind.equals("SLIDER") && action == MotionEvent.ACTION_UP) {
+			final ScadaVerticalSlider slider = (ScadaVerticalSlider) view;
+			view.post(new Runnable() {
+				public void run() {
+					writeValue(slider.getId(), slider.getProgress());
+				}
+			});
+			return false;
+		} else if (kind.equals("GRAPH_XY") && action == MotionEvent.ACTION_UP) {
+			touchGraphButtons((ScadaGraphXY) view, event.getX(), event.getY());
+		} else if (kind.equals("XY_TOUCH") && action == MotionEvent.ACTION_UP) {
+			int xmin = s.getInt("XMIN", 0), xmax = s.getInt("XMAX", 100), ymin = s.getInt("YMIN", 0), ymax = s.getInt("YMAX", 100);
+			writeValue(id, Math.round(xmin + event.getX() / view.getWidth() * (xmax - xmin)),
+					Math.round(ymax - event.getY() / view.getHeight() * (ymax - ymin)));
+		}
+		return !kind.equals("SLIDER");
+	}
+
+	protected String documentsDir() {
+		return ConnectionInfo.PATH_CATALOG_LOCAL + "PDF/";
+	}
+
+	/** The buttons an XY graph draws: record, clean, import, show reference, average. */
+	protected void touchGraphButtons(ScadaGraphXY graph, float x, float y) {
+		if (graph.getButtonSave().contains(x, y)) {
+			ArrayList<ArrayList<Float>> data = graph.getData();
+			if (!data.isEmpty()) {
+				recorded = data;
+				PopUpFileSave(graph.getTitre(), "GRAPHXY");
+			}
+		} else if (graph.getButtonClean().contains(x, y)) {
+			graph.cleanGraph();
+		} else if (graph.getButtonImport().contains(x, y)) {
+			importingGraph = graph.getId();
+			new File(documentsDir()).mkdirs();
+			startActivityForResult(new Intent(this, OpenFile.class).putExtra("ProjectDir", documentsDir()), PICK_CURVE);
+		} else if (graph.getShowButton().contains(x, y)) {
+			graph.showGraph();
+		} else if (graph.getSoftButton().contains(x, y)) {
+			PopUpGraphXYAverage(graph, graph.get_avg_level());
+		}
+	}
+
+	/** Writes the recorded X;Y rows of the first trace as name.csv in the documents folder. */
+	protected void saveCurve(String name) {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < recorded.get(0).size(); i++) {
+			rows.append(Math.round(recorded.get(0).get(i))).append(';').append(Math.round(recorded.get(1).get(i))).append('\n');
+		}
+		FileFunctions.WriteFile(documentsDir(), name + ".csv", rows.toString());
+	}
+
+	/** The drive select button's popup names its register only: its rows are made here. */
+	protected void joinDriveButton(int id, int register) {
+		int page = myPager.getCurrentItem();
+		myExchangeTable_Read[page].deleteExchangeById(id);
+		myExchangeTable_Read[page].addNewExchange(id, ConnectionInfo.PLC_ADDRESS, register, 1, 0, "UINT", msg_handler,
+				"ATVBUTTON", findViewById(id), 0);
+		myExchangeTable_Write[page].deleteExchangeById(id);
+		myExchangeTable_Write[page].addNewExchange(id, ConnectionInfo.PLC_ADDRESS, register, 1, 0, "UINT", msg_handler,
+				"ATVBUTTON", findViewById(id), 0);
 	}
 
 	// ------------------------------------------------------------------ catalog
@@ -1034,6 +1277,11 @@ public class MainActivity extends Utility {
 			PopUpAddSlide();
 		} else if (id == R.id.menu_deleteslide) {
 			deleteSlide(myPager.getCurrentItem());
+		} else if (id == R.id.menu_runmode) {
+			startRunMode();
+		} else if (id == R.id.menu_editmode) {
+			if (EditorPassword.equals("") || EditorPassword.equals(PasswordUser)) stopRunMode();
+			else PopUpCheckPassword(EditorPassword, "Editor");
 		} else if (id == R.id.sizeEnable) {
 			SizeEnable = !SizeEnable;
 			item.setChecked(SizeEnable);
@@ -1060,6 +1308,7 @@ public class MainActivity extends Utility {
 
 	@Override
 	protected void onDestroy() {
+		if (sendAll != null) stopRunMode();
 		unregisterReceiver(myReceiver);
 		super.onDestroy();
 	}

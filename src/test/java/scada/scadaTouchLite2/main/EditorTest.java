@@ -29,6 +29,10 @@ import scada.scadaTouch.catalog.ScadaGraphXY;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
+	static RelativeLayout.LayoutParams place(View symbol) {
+		return (RelativeLayout.LayoutParams) symbol.getLayoutParams();
+	}
+
 	static View lastSymbol(MainActivity activity) {
 		ViewGroup front = activity.frontLayer(MainActivity.myPager.getCurrentItem());
 		return front.getChildAt(front.getChildCount() - 1);

@@ -44,13 +44,13 @@ public class SettingsPageTest {
 		if (ftp != null) ftp.stop();
 	}
 
-	private static AlertDialog tapRow(MainActivity activity, int row) {
+	static AlertDialog tapRow(MainActivity activity, int row) {
 		ListView list = (ListView) activity.findViewById(R.id.listviewperso);
 		list.performItemClick(list.getChildAt(row), row, row);
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private static String answer(MainActivity activity, int row, String value) {
+	static String answer(MainActivity activity, int row, String value) {
 		AlertDialog popup = tapRow(activity, row);
 		((EditText) popup.findViewById(R.id.settings_popup_input)).setText(value);
 		popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,0 +1,153 @@
+package scada.scadaTouchLite2.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static scada.scadaTouchLite2.main.Host.click;
+import static scada.scadaTouchLite2.main.Host.dialog;
+import static scada.scadaTouchLite2.main.Host.waitFor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
+
+import scada.scadaTouch.FileManager.FileFunctions;
+import scada.scadaTouch.FileManager.OpenFile;
+import scada.scadaTouch.FileManager.OpenPdfFile;
+import scada.scadaTouch.catalog.ScadaGraphXY;
+import stubs.PlcStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class GraphTest {
+
+	private PlcStandIn plc;
+	private MainActivity activity;
+
+	@After
+	public void stop() {
+		if (activity != null) activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_editmode));
+		if (plc != null) plc.stop();
+	}
+
+	/** A project on a PLC stand-in with one symbol of the kind, its popup fields set as given. */
+	private View plant(String kind, Object... fields) throws Exception {
+		int port = Host.freePort();
+		plc = new PlcStandIn(port);
+		activity = Host.newProject("LITE", "Plant");
+		SettingsPageTest.answer(activity, 0, "127.0.0.1");
+		SettingsPageTest.answer(activity, 2, String.valueOf(port));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		activity.addSymbol(kind, null);
+		View symbol = EditorTest.lastSymbol(activity);
+		Host.longPress(symbol);
+		AlertDialog popup = dialog();
+		for (int i = 0; i < fields.length; i += 2) {
+			((EditText) popup.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+		}
+		click(popup, DialogInterface.BUTTON_POSITIVE);
+		return symbol;
+	}
+
+	private void tap(View view, RectF button) {
+		Host.touch(view, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY());
+		Host.touch(view, MotionEvent.ACTION_UP, button.centerX(), button.centerY());
+		Host.idle();
+	}
+
+	@Test
+	public void timeGraphPlotsBothTraces() throws Exception {
+		View graph = plant("GRAPH_Y_TIME", R.id.graphytime_reg1, "60", R.id.graphytime_reg2, "61");
+		plc.image.getRegister(60).setValue(11);
+		plc.image.getRegister(61).setValue(22);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_runmode));
+		assertTrue(waitFor(() -> Float.valueOf(11).equals(ReflectionHelpers.getField(graph, "Value_1"))
+				&& Float.valueOf(22).equals(ReflectionHelpers.getField(graph, "Value_2"))));
+	}
+
+	@Test
+	public void xyGraphRecordsSavesCleansImportsAndAverages() throws Exception {
+		final ScadaGraphXY graph = (ScadaGraphXY) plant("GRAPH_XY", R.id.x_graphxy_1, "70", R.id.y_graphxy_1, "72",
+				R.id.label_graphxy_title, "Pump");
+		plc.image.getRegister(70).setValue(5);
+		plc.image.getRegister(72).setValue(9);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_runmode));
+		tap(graph, graph.getButtonSave());
+		assertTrue(waitFor(() -> ((java.util.List<?>) ReflectionHelpers.getField(graph, "RecXpos1")).size() > 1));
+		tap(graph, graph.getButtonSave());
+		AlertDialog save = dialog();
+		assertEquals("Pump", ((EditText) save.findViewById(R.id.save_as_popup_input)).getText().toString());
+		click(save, DialogInterface.BUTTON_POSITIVE);
+		File curve = new File(activity.documentsDir(), "Pump.csv");
+		assertTrue(MainActivity.readText(curve).startsWith("5;9\n"));
+
+		tap(graph, graph.getButtonClean());
+		assertTrue(((java.util.List<?>) ReflectionHelpers.getField(graph, "Value1")).size() <= 1);
+
+		tap(graph, graph.getButtonImport());
+		Intent picker = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OpenFile.class.getName(), picker.getComponent().getClassName());
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("SelectProject", "Pump.csv"));
+		assertTrue((Boolean) ReflectionHelpers.getField(graph, "showRefGraph"));
+		tap(graph, graph.getShowButton());
+		assertFalse((Boolean) ReflectionHelpers.getField(graph, "showRefGraph"));
+
+		tap(graph, graph.getSoftButton());
+		AlertDialog average = dialog();
+		((android.widget.SeekBar) average.findViewById(R.id.seekBar1)).setProgress(3);
+		click(average, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(3, graph.get_avg_level());
+	}
+
+	@Test
+	public void xyPadWritesThePointTouched() throws Exception {
+		View pad = plant("XY_TOUCH", R.id.x_graphxy_1, "80", R.id.y_graphxy_1, "81", R.id.graphxy_Xmax, "200",
+				R.id.graphxy_Xmin, "0", R.id.graphxy_Ymax, "100", R.id.graphxy_Ymin, "0");
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_runmode));
+		Host.idle();
+		Host.touch(pad, MotionEvent.ACTION_UP, pad.getWidth() / 4f, pad.getHeight() / 4f);
+		assertTrue(waitFor(() -> plc.image.getRegister(80).getValue() == 50 && plc.image.getRegister(81).getValue() == 75));
+	}
+
+	@Test
+	public void documentListReturnsTheChosenFileAndDeletesAfterAsking() {
+		File docs = new File(android.os.Environment.getExternalStorageDirectory(), "ScadaTouch/PDF/");
+		FileFunctions.WriteFile(docs.getPath(), "a.csv", "1;1\n");
+		Intent start = new Intent().putExtra("ProjectDir", docs.getPath());
+		OpenPdfFile list = Robolectric.buildActivity(OpenPdfFile.class, start).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listprojects);
+		assertEquals(1, rows.getAdapter().getCount());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.project_item_delete).performClick();
+		Host.idle();
+		click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(new File(docs, "a.csv").exists());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.project_item_delete).performClick();
+		Host.idle();
+		click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertFalse(new File(docs, "a.csv").exists());
+		FileFunctions.WriteFile(docs.getPath(), "b.csv", "1;1\n");
+		OpenFile picker = Robolectric.buildActivity(OpenFile.class, start).setup().get();
+		ListView files = (ListView) picker.findViewById(R.id.listprojects);
+		files.getAdapter().getView(0, null, files).findViewById(R.id.project_item_1).performClick();
+		Host.idle();
+		assertEquals("b.csv", shadowOf(picker).getResultIntent().getStringExtra("SelectProject"));
+	}
+}
