@@ -310,7 +310,7 @@ public class MainActivity extends Utility {
 		if (project.isEmpty()) ProjectName = "";
 		getSharedPreferences("scada.scadatouch.app", 0).edit().putString("savedData", ProjectName).commit();
 		ConnectionInfo.PATH_FILE_LOCAL = projectDir();
-		ConnectionInfo.FILE_NAME = ProjectName + ".gui";
+		ConnectionInfo.FILE_NAME = ProjectName;
 
 		setContentView(R.layout.scada);
 		mySlideLayout = new SlideLayout(this, msg_handler, this);
@@ -1268,8 +1268,8 @@ public class MainActivity extends Utility {
 			saveProject();
 			ZipFunctions.zipDirectory(projectDir(), projectsDir + ProjectName, ".guizip");
 		} else if (id == R.id.menu_ftpstore || id == R.id.menu_ftp_restore) {
-			saveProject();
 			restoring = id == R.id.menu_ftp_restore;
+			if (!restoring) saveProject();
 			new FtpThread(this, restoring ? 3 : 2).start();
 		} else if (id == R.id.menu_catalog) {
 			if (statusmode == 0) showCatalog();

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts MainActivity as SplashScreen does, and does what a user does on it. */
@@ -34,10 +35,14 @@ public class Host {
 		return activity;
 	}
 
-	/** The first start: answers the new project popup, then opens the screen it starts. */
+	/** Creates a project as a user would: on the first start's popup, else from the menu. */
 	public static MainActivity newProject(String version, String name) {
 		MainActivity first = start(version, "");
 		AlertDialog popup = dialog();
+		if (popup == null || !popup.isShowing() || popup.findViewById(R.id.save_as_popup_input) == null) {
+			first.onOptionsItemSelected(new RoboMenuItem(R.id.menu_new));
+			popup = dialog();
+		}
 		((EditText) popup.findViewById(R.id.save_as_popup_input)).setText(name);
 		click(popup, DialogInterface.BUTTON_POSITIVE);
 		return follow(first);

@@ -156,4 +156,23 @@ public class SettingsPageTest {
 		File settings = new File(Environment.getExternalStorageDirectory(), "ScadaTouch/Settings/Settings.ini");
 		assertEquals("{WarningMessage=NO}", MainActivity.readText(settings));
 	}
+
+	@Test
+	public void ftpStoreAndRestoreTheProject() throws Exception {
+		MainActivity activity = Host.newProject("LITE", "Plant");
+		activity.addSymbol("LABEL", null);
+		int port = Host.freePort();
+		File home = new File(activity.getCacheDir(), "ftp");
+		home.mkdirs();
+		ftp = FtpServerStandIn.start(port, home.getAbsolutePath());
+		saveFtpSettings(activity, port);
+		ConnectionInfo.PATH_FILE_REMOTE = "/";
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ftpstore));
+		File stored = new File(home, "Plant.gui");
+		assertTrue(waitFor(() -> stored.exists() && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("SUCCESS")));
+		activity.addSymbol("LABEL", null);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ftp_restore));
+		assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null));
+		assertEquals(1, Host.follow(activity).frontLayer(1).getChildCount());
+	}
 }

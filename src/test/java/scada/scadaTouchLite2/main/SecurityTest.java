@@ -1,0 +1,104 @@
+package scada.scadaTouchLite2.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static scada.scadaTouchLite2.main.Host.click;
+import static scada.scadaTouchLite2.main.Host.dialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import scada.scadaTouch.ProjectManager.OpenProject;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityTest {
+
+	/** A project whose editor and player passwords are set, saved and opened again. */
+	static MainActivity guarded(String version) {
+		MainActivity activity = Host.newProject(version, "Plant");
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_security));
+		AlertDialog popup = dialog();
+		((EditText) popup.findViewById(R.id.passwordEditor_input)).setText(" e1 ");
+		((EditText) popup.findViewById(R.id.passwordPlayer_input)).setText("p1");
+		click(popup, DialogInterface.BUTTON_POSITIVE);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		return Host.start(version, "Plant");
+	}
+
+	static AlertDialog enter(String password) {
+		AlertDialog gate = dialog();
+		((EditText) gate.findViewById(R.id.password_input)).setText(password);
+		click(gate, DialogInterface.BUTTON_POSITIVE);
+		return gate;
+	}
+
+	@Test
+	public void playerPasswordGatesTheProject() {
+		MainActivity activity = guarded("LITE");
+		assertEquals("e1", activity.EditorPassword);
+		AlertDialog gate = enter("wrong");
+		assertNotSame(gate, dialog());
+		enter("p1");
+		assertEquals("p1", MainActivity.PasswordUser);
+	}
+
+	@Test
+	public void gateSelectsAnotherProjectExceptInDemoAndExits() {
+		MainActivity activity = guarded("LITE");
+		click(dialog(), DialogInterface.BUTTON_NEUTRAL);
+		assertEquals(OpenProject.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		MainActivity demo = guarded("DEMO");
+		AlertDialog gate = dialog();
+		click(gate, DialogInterface.BUTTON_NEUTRAL);
+		assertNotSame(gate, dialog());
+		assertEquals("Sorry this feature is not available in Demo Version", ShadowToast.getTextOfLatestToast());
+		click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(demo.isFinishing());
+	}
+
+	@Test
+	public void editModeAsksForTheEditorPassword() {
+		MainActivity activity = guarded("LITE");
+		enter("p1");
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_runmode));
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_editmode));
+		assertEquals(1, MainActivity.statusmode);
+		enter("e1");
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_editmode));
+		assertEquals(0, MainActivity.statusmode);
+	}
+
+	@Test
+	public void demoVersionsStopAtTwoSlidesAndFourSymbols() {
+		MainActivity activity = Host.newProject("DEMO", "Plant");
+		activity.addSlide(2);
+		activity.addSlide(3);
+		assertEquals(3, MainActivity.NumberOfSlides);
+		assertEquals("FREE VERSION: LIMITED TO 2 SLIDES AND 4 OBJECTS", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 5; i++) activity.addSymbol("LABEL", null);
+		assertEquals(4, activity.frontLayer(2).getChildCount());
+	}
+
+	@Test
+	public void iotDemoShowsTheIotPartOfTheEditFieldPopup() {
+		for (String version : new String[] {"IOT_DEMO", "LITE"}) {
+			MainActivity activity = Host.newProject(version, "Plant");
+			activity.addSymbol("EDIT_TEXT", null);
+			Host.longPress(EditorTest.lastSymbol(activity));
+			int shown = dialog().findViewById(R.id.IotLayout).getVisibility();
+			assertEquals(version, version.equals("IOT_DEMO") ? View.VISIBLE : View.GONE, shown);
+		}
+	}
+}
