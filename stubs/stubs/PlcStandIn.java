@@ -16,16 +16,22 @@ import net.wimpi.modbus.procimg.SimpleRegister;
  */
 public class PlcStandIn {
 
-	public final SimpleProcessImage image = new SimpleProcessImage();
+	public final SimpleProcessImage image = newImage();
 	private final ModbusTCPListener listener;
 
-	public PlcStandIn(int port) throws UnknownHostException {
+	/** The process image that jamod's slave code answers from, for this and the Bluetooth device. */
+	public static SimpleProcessImage newImage() {
+		SimpleProcessImage image = new SimpleProcessImage();
 		for (int i = 0; i < 1000; i++) {
 			image.addDigitalOut(new SimpleDigitalOut(false));
 			image.addRegister(new SimpleRegister(0));
 		}
 		ModbusCoupler.getReference().setProcessImage(image);
 		ModbusCoupler.getReference().setMaster(false);
+		return image;
+	}
+
+	public PlcStandIn(int port) throws UnknownHostException {
 		listener = new ModbusTCPListener(3, InetAddress.getByName("127.0.0.1"));
 		listener.setPort(port);
 		listener.start();

@@ -407,6 +407,13 @@ public class SlideLayout extends PagerAdapter implements TabHost.OnTabChangeList
 		view.findViewById(R.id.TestConnection).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {new PingBeforeConnection(mContext).start();}
 		});
+		view.findViewById(R.id.ScanDevices).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {LocMainActivity.chooseBluetoothDevice((TextView) view.findViewById(R.id.currentdevice));}
+		});
+		final CheckBox ViaBluetooth = (CheckBox) view.findViewById(R.id.viaBluetooth);
+		ViaBluetooth.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {LocMainActivity.viaBluetooth = ViaBluetooth.isChecked();}
+		});
 		// Unticking the start-up warning box asks before Settings.ini turns the warning off.
 		final CheckBox ShowWarning = (CheckBox) view.findViewById(R.id.check_showWarning);
 		ShowWarning.setChecked(MainActivity.b_showWarning);

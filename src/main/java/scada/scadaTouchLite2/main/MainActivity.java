@@ -80,6 +80,7 @@ import scada.scadaTouch.msg.MessageManager;
 import scada.scadaTouch.msg.ThreadSendAllMsg;
 import scada.scadaTouch.smsReceiver.ReceiverIntent;
 import scada.scadaTouch.subMain.FtpThread;
+import scada.scadaTouch.subMain.BluetoothServices;
 import scada.scadaTouch.subMain.LearnGestureListener;
 import scada.scadaTouch.subMain.ModbusThread;
 import scada.scadaTouch.subMain.SizeViewManager;
@@ -155,6 +156,9 @@ public class MainActivity extends Utility {
 	protected ArrayList<ArrayList<Float>> recorded;
 	protected int importingGraph;
 	protected ModbusThread reader, priorityReader;
+	/** Run mode over Bluetooth RTU, to the paired device of this address. */
+	public boolean viaBluetooth;
+	protected String bluetoothMac = "";
 	protected ThreadSendAllMsg sendAll;
 	/** Symbol id to its kind and to the settings its popup set (plus its images). */
 	protected final HashMap<Integer, String> kinds = new HashMap<Integer, String>();
@@ -494,6 +498,7 @@ public class MainActivity extends Utility {
 		text.append(line("FTP", ConnectionInfo.SERVER_FTP, ConnectionInfo.PORT_FTP, ConnectionInfo.LOGIN,
 				ConnectionInfo.PASSWORD, ConnectionInfo.PATH_FILE_REMOTE));
 		text.append(line("PASSWORDS", EditorPassword, PlayerPassword));
+		text.append(line("BLUETOOTH", viaBluetooth, bluetoothMac, ConnectionInfo.BLUETOOTH_NAME));
 		for (int page = 1; page < slideNames.size(); page++) {
 			text.append(line("SLIDE", slideNames.get(page), slideBackgrounds.get(page)));
 			ViewGroup front = frontLayer(page);
@@ -539,6 +544,12 @@ public class MainActivity extends Utility {
 				ConnectionInfo.LOGIN = f[3];
 				ConnectionInfo.PASSWORD = f[4];
 				ConnectionInfo.PATH_FILE_REMOTE = f[5];
+			} else if (f[0].equals("BLUETOOTH")) {
+				viaBluetooth = Boolean.parseBoolean(f[1]);
+				bluetoothMac = f[2];
+				ConnectionInfo.BLUETOOTH_NAME = f[3];
+				((android.widget.CheckBox) findViewById(R.id.viaBluetooth)).setChecked(viaBluetooth);
+				((TextView) findViewById(R.id.currentdevice)).setText(f[3] + " " + f[2]);
 			} else if (f[0].equals("PASSWORDS")) {
 				EditorPassword = f[1];
 				PlayerPassword = f[2];
@@ -993,17 +1004,30 @@ public class MainActivity extends Utility {
 		StopGraphThread = false;
 		selectSymbol(null);
 		myBackState.SetColor(Color.BLUE);
-		priorityReader = new ModbusThread(this, myExchangeTable_Read, "read_1", msg_handler);
-		priorityReader.setDaemon(true);
-		priorityReader.start();
+		int page = myPager.getCurrentItem();
+		if (viaBluetooth) {
+			// One thread reads the page's table and the priority rows, and writes, over one socket.
+			reader = new ModbusThread(this, page, myExchangeTable_Read, "read_0", msg_handler, bluetoothMac);
+			reader.setDaemon(true);
+			reader.start();
+		} else {
+			priorityReader = new ModbusThread(this, myExchangeTable_Read, "read_1", msg_handler);
+			priorityReader.setDaemon(true);
+			priorityReader.start();
+		}
 		sendAll = new ThreadSendAllMsg(msg_handler, myExchangeTable_Read);
 		sendAll.setDaemon(true);
 		sendAll.start();
-		startReading(myPager.getCurrentItem());
+		startReading(page);
 	}
 
 	/** Polls the read table of the page shown, and sends its values to the symbols. */
 	protected void startReading(int page) {
+		if (viaBluetooth) {
+			reader.setExchangeTable(myExchangeTable_Read[page]);
+			sendAll.setIndexPage(page);
+			return;
+		}
 		if (reader != null) reader.arreter();
 		reader = new ModbusThread(this, myExchangeTable_Read[page], "read_0", msg_handler);
 		reader.setDaemon(true);
@@ -1086,6 +1110,15 @@ public class MainActivity extends Utility {
 	protected void writeValue(int id, int... values) {
 		ExchangeTable table = myExchangeTable_Write[myPager.getCurrentItem()];
 		if (table.findById(id) == -1) return;
+		if (viaBluetooth) {
+			reader.writeNumber = 1;
+			System.arraycopy(values, 0, reader.valueToWrite_, 0, values.length);
+			reader.setPause();
+			reader.i = table.findById(id);
+			reader.newDataToWrite = true;
+			reader.bluetoothWrite(table, "write", table.findById(id));
+			return;
+		}
 		ModbusThread writer = new ModbusThread(this, table, "write", msg_handler);
 		writer.setDaemon(true);
 		writer.writeNumber = 1;
@@ -1129,7 +1162,11 @@ public class MainActivity extends Utility {
 			myPager.setCurrentItem(Integer.valueOf(s.getString("DATA", "1")));
 		} else if ((kind.equals("EDIT_TEXT") || kind.equals("DRIVE_EDIT")) && action == MotionEvent.ACTION_UP
 				&& s.getString("MODE", "Read").equals("Write")) {
-			edittextWrite_PopUp(msg_handler, id, this, myExchangeTable_Write[myPager.getCurrentItem()], s.getString("FORMAT", "0"));
+			if (viaBluetooth) {
+				edittextWrite_PopUp(id, this, myExchangeTable_Write[myPager.getCurrentItem()], reader, s.getString("FORMAT", "0"));
+			} else {
+				edittextWrite_PopUp(msg_handler, id, this, myExchangeTable_Write[myPager.getCurrentItem()], s.getString("FORMAT", "0"));
+			}
 		} else if (kind.equals("SLIDER") && action == MotionEvent.ACTION_UP) {
 			final ScadaVerticalSlider slider = (ScadaVerticalSlider) view;
 			view.post(new Runnable() {
@@ -1180,6 +1217,22 @@ public class MainActivity extends Utility {
 			rows.append(Math.round(recorded.get(0).get(i))).append(';').append(Math.round(recorded.get(1).get(i))).append('\n');
 		}
 		FileFunctions.WriteFile(documentsDir(), name + ".csv", rows.toString());
+	}
+
+	/** Scans for Bluetooth devices and lets the user choose one of the paired ones. */
+	public void chooseBluetoothDevice(final TextView deviceInfo) {
+		ConnectionInfo.BLUETOOTH = BluetoothAdapter.getDefaultAdapter();
+		new BluetoothServices(1).start();
+		final ArrayList<BluetoothDevice> devices = new ArrayList<BluetoothDevice>(ConnectionInfo.BLUETOOTH.getBondedDevices());
+		String[] names = new String[devices.size()];
+		for (int i = 0; i < names.length; i++) names[i] = devices.get(i).getName() + " " + devices.get(i).getAddress();
+		new AlertDialog.Builder(this).setTitle("Paired devices").setItems(names, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				ConnectionInfo.BLUETOOTH_NAME = devices.get(which).getName();
+				bluetoothMac = devices.get(which).getAddress();
+				deviceInfo.setText(ConnectionInfo.BLUETOOTH_NAME + " " + bluetoothMac);
+			}
+		}).show();
 	}
 
 	/** The drive select button's popup names its register only: its rows are made here. */
