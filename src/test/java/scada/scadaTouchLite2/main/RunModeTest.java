@@ -162,11 +162,24 @@ public class RunModeTest {
 		MainActivity.myExchangeTable_Read[1].addNewExchange(s.get("TEXT_VIEW").getId(), "127.0.0.1", 5000, 1, 0, "INT",
 				null, "TEXT_VIEW", s.get("TEXT_VIEW"), 0);
 		run();
-		assertTrue(waitFor(() -> ConnectionInfo.ERROR.equals("Illegal Data Address")));
+		assertTrue(waitFor(() -> ConnectionInfo.ERROR.equals("Illegal Data Address")
+				&& Integer.valueOf(android.graphics.Color.RED).equals(org.robolectric.util.ReflectionHelpers.getField(activity.myBackState, "_Color"))));
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_editmode));
 		plc.stop();
 		plc = null;
 		run();
 		assertTrue(waitFor(() -> ConnectionInfo.ERROR.equals("NO PLC")));
+	}
+
+	@Test
+	public void pageButtonShowsItsSlide() throws Exception {
+		plant();
+		activity.addSlide(2);
+		MainActivity.myPager.setCurrentItem(1);
+		View button = EditorTest.configure(activity, EditorTest.POPUPS[2]);
+		activity.settings.get(button.getId()).putString("DATA", "2");
+		run();
+		Host.touch(button, MotionEvent.ACTION_UP, 5, 5);
+		assertEquals(2, MainActivity.myPager.getCurrentItem());
 	}
 }
