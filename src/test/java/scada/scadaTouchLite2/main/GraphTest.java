@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
-import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,28 +32,13 @@ import scada.scadaTouch.FileManager.FileFunctions;
 import scada.scadaTouch.FileManager.OpenFile;
 import scada.scadaTouch.FileManager.OpenPdfFile;
 import scada.scadaTouch.catalog.ScadaGraphXY;
-import stubs.PlcStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class GraphTest {
-
-	private PlcStandIn plc;
-	private MainActivity activity;
-
-	@After
-	public void stop() {
-		if (activity != null) activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_editmode));
-		if (plc != null) plc.stop();
-	}
+public class GraphTest extends PlcTest {
 
 	/** A project on a PLC stand-in with one symbol of the kind, its popup fields set as given. */
 	private View plant(String kind, Object... fields) throws Exception {
-		int port = Host.freePort();
-		plc = new PlcStandIn(port);
-		activity = Host.newProject("LITE", "Plant");
-		SettingsPageTest.answer(activity, 0, "127.0.0.1");
-		SettingsPageTest.answer(activity, 2, String.valueOf(port));
-		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		openOnPlc();
 		activity.addSymbol(kind, null);
 		View symbol = EditorTest.lastSymbol(activity);
 		Host.longPress(symbol);

@@ -9,8 +9,6 @@ import static scada.scadaTouchLite2.main.Host.waitFor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import java.util.HashMap;
 
 import net.wimpi.modbus.procimg.SimpleDigitalOut;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,28 +28,13 @@ import scada.scadaTouch.catalog.ScadaButton;
 import scada.scadaTouch.catalog.ScadaVerticalSlider;
 import scada.scadaTouch.catalog.VerticalBar;
 import scada.scadaTouch.table.ConnectionInfo;
-import stubs.PlcStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class RunModeTest {
-
-	private PlcStandIn plc;
-	private MainActivity activity;
-
-	@After
-	public void stop() {
-		if (activity != null) activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_editmode));
-		if (plc != null) plc.stop();
-	}
+public class RunModeTest extends PlcTest {
 
 	/** A project whose settings page points at a PLC stand-in, with one symbol of each given kind. */
 	private HashMap<String, View> plant(String... kinds) throws Exception {
-		int port = Host.freePort();
-		plc = new PlcStandIn(port);
-		activity = Host.newProject("LITE", "Plant");
-		SettingsPageTest.answer(activity, 0, "127.0.0.1");
-		SettingsPageTest.answer(activity, 2, String.valueOf(port));
-		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		openOnPlc();
 		HashMap<String, View> symbols = new HashMap<String, View>();
 		for (Object[] row : EditorTest.POPUPS) {
 			for (String kind : kinds) if (row[0].equals(kind)) symbols.put(kind, EditorTest.configure(activity, row));
