@@ -12,7 +12,7 @@ import scada.scadaTouch.util.ZoomBorder;
 import scada.scadaTouchLite2.main.MainActivity;
 
 /**
- * Tank gauge: the tank image with its level drawn from the bottom up. The sub-type
+ * Tank gauge: the tank image with its level drawn from the bottom up, in a grey frame. The sub-type
  * ScadaVerticalMeter colours the level by its thresholds: color1 up to RefLow, color2 up to
  * RefHigh, color3 above.
  */
@@ -67,6 +67,10 @@ public class VerticalBar extends View {
 		paint.setColor(Color.parseColor("#B0" + levelColor));
 		float levelTop = height - borderwidht - (height - 2 * borderwidht) * level / (float) Math.max(fullvalue, 1);
 		canvas.drawRect(borderwidht, levelTop, widht - borderwidht, height - borderwidht, paint);
+		paint.setColor(Color.GRAY);
+		paint.setStyle(Paint.Style.STROKE);
+		canvas.drawRect(0, 0, widht - 1, height - 1, paint);
+		paint.setStyle(Paint.Style.FILL);
 		if (MainActivity.GlobalEditioView != null && MainActivity.GlobalEditioView.getId() == getId()
 				&& MainActivity.statusmode == 0) {
 			ZoomBorder.createZoomBorder(canvas);

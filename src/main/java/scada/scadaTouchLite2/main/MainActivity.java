@@ -822,6 +822,8 @@ public class MainActivity extends Utility {
 			ScadaEditText field = (ScadaEditText) view;
 			field.setRegister(register);
 			field.setHint(s.getString("HINT", "%MW-1"));
+			// The field draws its last text in run mode, so it starts with the hint.
+			field.setText(field.getHint());
 			field.setType(s.getString("TYPE", "INT"));
 			field.setMode(s.getString("MODE", "Read"));
 			field.setFormat(s.getString("FORMAT", "0"));
@@ -834,12 +836,15 @@ public class MainActivity extends Utility {
 			label.changeText(0);
 		} else if (view instanceof ScadaDynamicLabel) {
 			ScadaDynamicLabel label = (ScadaDynamicLabel) view;
+			// Edit mode shows the hint: the register read.
 			if (!kind.equals("LABEL_ANIMATED")) {
 				if (s.containsKey("REGISTER")) label.setRegister(register);
+				label.setHint("%MW" + label.getRegister());
 				label.setTextSize(12 + 6 * s.getInt("APPEARANCE", 1));
 				return;
 			}
 			label.setRegister(register);
+			label.setHint("%MW" + register);
 			label.init(Arrays.copyOf(s.getIntArray("VALUES") == null ? new int[0] : s.getIntArray("VALUES"), 10),
 					Arrays.copyOf(s.getStringArray("STR_VALUES") == null ? new String[] {"?"} : s.getStringArray("STR_VALUES"), 10),
 					unusedAbove(s.getIntArray("EQUAL")));
