@@ -126,6 +126,8 @@ public class EditorTest {
 			assertEquals(row[0] + " " + row[4], row[5], activity.settings.get(symbol.getId()).get((String) row[4]));
 		}
 		ViewGroup front = activity.frontLayer(1);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < front.getChildCount(); i++) front.getChildAt(i).draw(canvas);
 		assertEquals("5", ((ScadaButton) front.getChildAt(0)).getRegister());
 		assertEquals("Hello", ((android.widget.TextView) front.getChildAt(4)).getText().toString());
 		assertEquals(42, activity.myExchangeTable_Read[1].getfristReg(activity.myExchangeTable_Read[1].findById(front.getChildAt(11).getId())));

@@ -102,6 +102,7 @@ public class RunModeTest extends PlcTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void editFieldWritesThroughItsInputBox() throws Exception {
 		HashMap<String, View> s = plant("EDIT_TEXT");
 		View field = s.get("EDIT_TEXT");
@@ -110,6 +111,7 @@ public class RunModeTest extends PlcTest {
 		((android.widget.RadioGroup) popup.findViewById(R.id.radioedittextmode)).check(R.id.radioeditWrite);
 		click(popup, DialogInterface.BUTTON_POSITIVE);
 		run();
+		field.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)));
 		Host.touch(field, MotionEvent.ACTION_UP, 5, 5);
 		AlertDialog input = dialog();
 		((EditText) input.findViewById(R.id.edittextwrite_popup_input)).setText("321");
