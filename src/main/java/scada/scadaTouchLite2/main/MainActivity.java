@@ -216,7 +216,8 @@ public class MainActivity extends Utility {
 					saveProject();
 					finish();
 				} else if ("OPENPROJECTSCREEN".equals(topic)) {
-					showProjectList();
+					// Asked from the password gate: the list can't be left back into this project.
+					showProjectList("NOBACK");
 				} else if ("SHARE".equals(topic)) {
 					Intent send = new Intent(Intent.ACTION_SEND).setType("application/octet-stream")
 							.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(data.getString("FILE"))));
@@ -367,13 +368,15 @@ public class MainActivity extends Utility {
 			public void run() {
 				if (ProjectName.equals("")) {
 					String[] projects = new File(projectsDir).list();
-					if (projects != null && projects.length > 0) showProjectList();
+					if (projects != null && projects.length > 0) showProjectList("NOBACK");
 					else PopUpNewProject("Project1");
 					return;
 				}
 				loadProject(project);
 				myPager.setCurrentItem(1, false);
 				joinSlide(1);
+				// A project with an editor password opens in run mode: editing asks for it.
+				if (!EditorPassword.equals("")) startRunMode();
 				if (!PlayerPassword.equals("")) PopUpCheckPassword(PlayerPassword, "Player");
 			}
 		});
@@ -400,9 +403,9 @@ public class MainActivity extends Utility {
 		return projectDir() + ProjectName + ".gui";
 	}
 
-	protected void showProjectList() {
+	protected void showProjectList(String mode) {
 		startActivityForResult(new Intent(this, OpenProject.class).putExtra("ProjectDir", projectsDir)
-				.putExtra("Mode", ProjectName.equals("") ? "NOBACK" : ""), PICK_PROJECT);
+				.putExtra("Mode", mode), PICK_PROJECT);
 	}
 
 	/** Opens a project in a new screen, as SplashScreen does. */
@@ -1317,7 +1320,7 @@ public class MainActivity extends Utility {
 		} else if (id == R.id.menu_new) {
 			PopUpNewProject("");
 		} else if (id == R.id.menu_open) {
-			showProjectList();
+			showProjectList("");
 		} else if (id == R.id.menu_save_as) {
 			PopUpSaveAs(ProjectName);
 		} else if (id == R.id.menu_security) {

@@ -27,6 +27,7 @@ public class SecurityTest {
 	/** A project whose editor and player passwords are set, saved and opened again. */
 	static MainActivity guarded(String version) {
 		MainActivity activity = Host.newProject(version, "Plant");
+		SettingsPageTest.answer(activity, 0, "127.0.0.1");
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_security));
 		AlertDialog popup = dialog();
 		((EditText) popup.findViewById(R.id.passwordEditor_input)).setText(" e1 ");
@@ -58,7 +59,9 @@ public class SecurityTest {
 	public void gateSelectsAnotherProjectExceptInDemoAndExits() {
 		MainActivity activity = guarded("LITE");
 		click(dialog(), DialogInterface.BUTTON_NEUTRAL);
-		assertEquals(OpenProject.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		android.content.Intent list = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OpenProject.class.getName(), list.getComponent().getClassName());
+		assertEquals("NOBACK", list.getStringExtra("Mode"));
 		MainActivity demo = guarded("DEMO");
 		AlertDialog gate = dialog();
 		click(gate, DialogInterface.BUTTON_NEUTRAL);
@@ -72,7 +75,7 @@ public class SecurityTest {
 	public void editModeAsksForTheEditorPassword() {
 		MainActivity activity = guarded("LITE");
 		enter("p1");
-		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_runmode));
+		assertEquals(1, MainActivity.statusmode);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_editmode));
 		assertEquals(1, MainActivity.statusmode);
 		enter("e1");
