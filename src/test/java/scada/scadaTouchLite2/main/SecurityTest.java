@@ -24,6 +24,15 @@ import scada.scadaTouch.ProjectManager.OpenProject;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 
+	/** Guarded projects open in run mode: their polling stops after each test. */
+	static final java.util.List<MainActivity> OPENED = new java.util.ArrayList<MainActivity>();
+
+	@org.junit.After
+	public void stopPolling() {
+		for (MainActivity activity : OPENED) activity.stopRunMode();
+		OPENED.clear();
+	}
+
 	/** A project whose editor and player passwords are set, saved and opened again. */
 	static MainActivity guarded(String version) {
 		MainActivity activity = Host.newProject(version, "Plant");
@@ -35,7 +44,9 @@ public class SecurityTest {
 		click(popup, DialogInterface.BUTTON_POSITIVE);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		click(dialog(), DialogInterface.BUTTON_POSITIVE);
-		return Host.start(version, "Plant");
+		MainActivity guarded = Host.start(version, "Plant");
+		OPENED.add(guarded);
+		return guarded;
 	}
 
 	static AlertDialog enter(String password) {
