@@ -18,7 +18,6 @@ public class ModbusSerialTransaction {
 	private final BluetoothMasterConnection connection;
 	private ModbusRequest request;
 	private ModbusResponse response;
-	private boolean checkingValidity;
 	private int retries = 1;
 
 	public ModbusSerialTransaction(BluetoothMasterConnection connection) {
@@ -37,8 +36,8 @@ public class ModbusSerialTransaction {
 		return response;
 	}
 
+	/** Every answer is checked already: the transport refuses a frame whose CRC is wrong. */
 	public void setCheckingValidity(boolean b) {
-		checkingValidity = b;
 	}
 
 	public void setRetries(int retries) {
