@@ -367,7 +367,11 @@ public class MainActivity extends Utility {
 		myPager.post(new Runnable() {
 			public void run() {
 				if (ProjectName.equals("")) {
-					String[] projects = new File(projectsDir).list();
+					String[] projects = new File(projectsDir).list(new java.io.FilenameFilter() {
+						public boolean accept(File dir, String name) {
+							return !name.contains(".");
+						}
+					});
 					if (projects != null && projects.length > 0) showProjectList("NOBACK");
 					else PopUpNewProject("Project1");
 					return;
@@ -415,19 +419,17 @@ public class MainActivity extends Utility {
 		finish();
 	}
 
+	/** A new project keeps the connection settings and starts with one empty slide. */
 	protected void createProject(String name) {
-		ProjectName = name;
-		while (slideNames.size() > 2) slideNames.remove(2);
-		slideNames.set(1, "Slide 1");
-		kinds.clear();
-		settings.clear();
-		for (ExchangeTable[] tables : new ExchangeTable[][] {myExchangeTable_Read, myExchangeTable_Write}) {
-			for (int i = 0; i < tables.length; i++) tables[i] = new ExchangeTable();
-		}
-		EditorPassword = "";
-		PlayerPassword = "";
-		saveProject();
+		FileFunctions.WriteFile(projectsDir + name + "/", name + ".gui", connectionLines() + line("SLIDE", "Slide 1", ""));
 		openProject(name);
+	}
+
+	protected static String connectionLines() {
+		return line("CONNECTION", ConnectionInfo.PLC_ADDRESS, ConnectionInfo.UNIT_ID, ConnectionInfo.PORT_502,
+				ConnectionInfo.TIME_SCAN)
+				+ line("FTP", ConnectionInfo.SERVER_FTP, ConnectionInfo.PORT_FTP, ConnectionInfo.LOGIN,
+						ConnectionInfo.PASSWORD, ConnectionInfo.PATH_FILE_REMOTE);
 	}
 
 	private static String encode(String text) {
@@ -495,11 +497,7 @@ public class MainActivity extends Utility {
 	/** Writes the project file: connection, FTP, passwords, slides, symbols and exchange rows. */
 	protected void saveProject() {
 		if (ProjectName.equals("")) return;
-		StringBuilder text = new StringBuilder();
-		text.append(line("CONNECTION", ConnectionInfo.PLC_ADDRESS, ConnectionInfo.UNIT_ID, ConnectionInfo.PORT_502,
-				ConnectionInfo.TIME_SCAN));
-		text.append(line("FTP", ConnectionInfo.SERVER_FTP, ConnectionInfo.PORT_FTP, ConnectionInfo.LOGIN,
-				ConnectionInfo.PASSWORD, ConnectionInfo.PATH_FILE_REMOTE));
+		StringBuilder text = new StringBuilder(connectionLines());
 		text.append(line("PASSWORDS", EditorPassword, PlayerPassword));
 		text.append(line("BLUETOOTH", viaBluetooth, bluetoothMac, ConnectionInfo.BLUETOOTH_NAME));
 		for (int page = 1; page < slideNames.size(); page++) {

@@ -68,13 +68,16 @@ public class ProjectTest {
 	@Test
 	public void newProjectNeedsAName() {
 		MainActivity activity = Host.newProject("LITE", "Boiler");
+		activity.addSymbol("LABEL", null);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_new));
 		answer("");
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_new));
 		answer("Mixer");
 		assertTrue(project("Mixer").exists());
-		assertEquals("Project: Mixer", projectName(Host.follow(activity)));
+		MainActivity mixer = Host.follow(activity);
+		assertEquals("Project: Mixer", projectName(mixer));
+		assertEquals(0, mixer.frontLayer(1).getChildCount());
 	}
 
 	@Test
