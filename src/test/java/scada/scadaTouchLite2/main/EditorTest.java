@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.RelativeLayout;

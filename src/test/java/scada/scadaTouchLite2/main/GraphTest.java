@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -2,7 +2,6 @@ package scada.scadaTouchLite2.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static scada.scadaTouchLite2.main.Host.click;
 import static scada.scadaTouchLite2.main.Host.dialog;
 import static scada.scadaTouchLite2.main.Host.waitFor;
@@ -11,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -141,7 +139,6 @@ public class RunModeTest extends PlcTest {
 	@Test
 	public void errorsShowOnTheStatusBar() throws Exception {
 		HashMap<String, View> s = plant("TEXT_VIEW");
-		activity.settings.get(s.get("TEXT_VIEW").getId());
 		MainActivity.myExchangeTable_Read[1].deleteExchangeById(s.get("TEXT_VIEW").getId());
 		MainActivity.myExchangeTable_Read[1].addNewExchange(s.get("TEXT_VIEW").getId(), "127.0.0.1", 5000, 1, 0, "INT",
 				null, "TEXT_VIEW", s.get("TEXT_VIEW"), 0);
