@@ -158,13 +158,13 @@ public class SizeViewManager
 	                nf2X = ev.getX(ev.findPointerIndex(ptrID2));
 	                nf2Y = ev.getY(ev.findPointerIndex(ptrID2));
 	                            	
-	            	// The first finger moves the origin and the second finger's x offset changes
-	            	// the width. Example: ActWidth 200 and the second finger moved +30 gives loc_R
-	            	// = loc_L + 230.
+	            	// The first finger moves the origin and the second finger's x and y offsets
+	            	// change the width and height. Example: ActWidth 200, ActHeight 100 and the
+	            	// second finger moved +30,+20 gives loc_R = loc_L + 230 and loc_B = loc_T + 120.
 	            	loc_L= (int) (Actleft + nf1X - firste1X) ;
             		loc_T= (int) (Acttop + nf1Y - firste1Y) ;
             		loc_R = (int) (loc_L + ActWidth + nf2X - firste2X) ;
-            		loc_B = (int) (loc_T + ActHeight -nf2Y + firste2Y) ;	            	
+            		loc_B = (int) (loc_T + ActHeight + nf2Y - firste2Y) ;	            	
 	            }
 	            
 	            

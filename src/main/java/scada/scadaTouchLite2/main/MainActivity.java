@@ -876,6 +876,7 @@ public class MainActivity extends Utility {
 			graph.setY_axe_MinValue(s.getInt("YMIN", graph.getY_axe_MinValue()));
 			graph.setX_axe_MaxValue(s.getInt("XMAX", graph.getX_axe_MaxValue()));
 			graph.setX_axe_MinValue(s.getInt("XMIN", graph.getX_axe_MinValue()));
+			if (graph.getWidth() > 0) graph.DrawAxyes();
 			graph.invalidate();
 		} else if (view instanceof ScadaWebViewFrame) {
 			if (s.containsKey("URL")) ((ScadaWebViewFrame) view).setURL(s.getString("URL"));

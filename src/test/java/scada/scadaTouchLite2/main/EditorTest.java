@@ -151,6 +151,67 @@ public class EditorTest {
 		Host.touch(label, MotionEvent.ACTION_MOVE, 45, 5);
 		assertEquals(190, place.width);
 		MainActivity.SizeEnable = false;
+		Host.touch(label, MotionEvent.ACTION_UP, 45, 5);
+		Host.idle();
+		int height = label.getHeight();
+		touch(label, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(label, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 5, 5, 60, 20);
+		touch(label, MotionEvent.ACTION_MOVE, 5, 5, 100, 60);
+		assertEquals(230, place.width);
+		assertEquals(height + 40, place.height);
+	}
+
+	/** A touch of one or two fingers, given as x, y pairs. */
+	static void touch(View view, int action, float... xy) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[fingers.length];
+		for (int i = 0; i < fingers.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			points[i] = new MotionEvent.PointerCoords();
+			points[i].x = xy[2 * i];
+			points[i].y = xy[2 * i + 1];
+		}
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers.length, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void binaryLabelAndXyGraphShowWhatTheirPopupsSet() {
+		MainActivity activity = Host.newProject("LITE", "Plant");
+		activity.addSymbol("LABEL_BINARY", null);
+		scada.scadaTouch.catalog.ScadaDynamicBinaryLabel label = (scada.scadaTouch.catalog.ScadaDynamicBinaryLabel) lastSymbol(activity);
+		Host.longPress(label);
+		AlertDialog popup = dialog();
+		ViewGroup form = (ViewGroup) shadowOf(popup).getView();
+		((android.widget.EditText) form.findViewById(R.id.RegNumber)).setText("31");
+		for (String state : new String[] {"false", "true"}) {
+			int at = 0;
+			while (!(form.getChildAt(at) instanceof android.widget.TextView)
+					|| !("Text when " + state).equals(((android.widget.TextView) form.getChildAt(at)).getText().toString())) at++;
+			((android.widget.EditText) form.getChildAt(at + 1)).setText(state.toUpperCase());
+			((scada.scadaTouch.catalog.ScadaColorButton) ((ViewGroup) form.getChildAt(at + 2)).getChildAt(0)).setColor(state.equals("true") ? "0000FF" : "FFFF00");
+		}
+		click(popup, DialogInterface.BUTTON_POSITIVE);
+		label.changeText(0);
+		assertEquals("FALSE", label.getText().toString());
+		assertEquals(android.graphics.Color.YELLOW, label.getCurrentTextColor());
+		label.changeText(1);
+		assertEquals("TRUE", label.getText().toString());
+		assertEquals(android.graphics.Color.BLUE, label.getCurrentTextColor());
+
+		activity.addSymbol("GRAPH_XY", null);
+		ScadaGraphXY graph = (ScadaGraphXY) lastSymbol(activity);
+		Host.idle();
+		Host.longPress(graph);
+		popup = dialog();
+		((android.widget.EditText) popup.findViewById(R.id.x_graphxy_1)).setText("70");
+		((android.widget.EditText) popup.findViewById(R.id.y_graphxy_1)).setText("71");
+		((android.widget.EditText) popup.findViewById(R.id.graphxy_Xmax)).setText("400");
+		((android.widget.EditText) popup.findViewById(R.id.graphxy_Ymax)).setText("200");
+		click(popup, DialogInterface.BUTTON_POSITIVE);
+		float width = (Integer) org.robolectric.util.ReflectionHelpers.getField(graph, "Graphwidth");
+		assertEquals(width / 400, (Float) org.robolectric.util.ReflectionHelpers.getField(graph, "XScale"), 0.001);
 	}
 
 	@Test
