@@ -32,7 +32,7 @@ public class PlcStandIn {
 	}
 
 	public PlcStandIn(int port) throws UnknownHostException {
-		listener = new ModbusTCPListener(3, InetAddress.getByName("127.0.0.1"));
+		listener = new ModbusTCPListener(16, InetAddress.getByName("127.0.0.1"));
 		listener.setPort(port);
 		listener.start();
 	}

@@ -870,18 +870,18 @@ public class ScadaGraphXY extends View {
 		        if (line != null) {
 		        	dataGraph = line.split(";");
 		        	int type = isNumber(dataGraph[0]);
-		        	// Integer rows are converted to pixels while reading. Float rows stay in data
-		        	// units in graph_load_root and are scaled after the loop.
+		        	// Integer and float rows both stay in data units in graph_load_root and are
+		        	// scaled after the loop.
 		        	if(type == 1){
 		        		// One flag serves both row kinds, so only the first numeric row in the
 		        		// file starts a subpath.
 		        		if(firstTime){
-		        			graph_load.moveTo((originX + (XScale * Integer.parseInt(dataGraph[0]))),
-		        					(originY - (YScale * Integer.parseInt(dataGraph[1]))));
+		        			graph_load_root.moveTo(Integer.parseInt(dataGraph[0]),
+		        					Integer.parseInt(dataGraph[1]));
 							firstTime = false;
 		        		}else{
-		        			graph_load.lineTo((originX + (XScale * Integer.parseInt(dataGraph[0]))),
-		        					(originY - (YScale * Integer.parseInt(dataGraph[1]))));
+		        			graph_load_root.lineTo(Integer.parseInt(dataGraph[0]),
+		        					Integer.parseInt(dataGraph[1]));
 		        		}
 		        	}
 		        	if(type == 2){

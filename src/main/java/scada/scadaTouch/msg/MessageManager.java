@@ -23,7 +23,7 @@ public class MessageManager
 	public void sendMessage()
 	{
 		myMessage=handler.obtainMessage();
-		myMessage.setData(myMessageBundle);
+		myMessage.setData(new Bundle(myMessageBundle));
 		if (!handler.sendMessageAtFrontOfQueue(myMessage))
 		{
 			Log.d("SEND MSG FAILLURE","MSG FAILLURE");

@@ -31,6 +31,7 @@ import scada.scadaTouch.FileManager.FileFunctions;
 import scada.scadaTouch.FileManager.OpenFile;
 import scada.scadaTouch.FileManager.OpenPdfFile;
 import scada.scadaTouch.catalog.ScadaGraphXY;
+import scada.scadaTouch.msg.MessageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GraphTest extends PlcTest {
@@ -38,6 +39,11 @@ public class GraphTest extends PlcTest {
 	/** A project on a PLC stand-in with one symbol of the kind, its popup fields set as given. */
 	private View plant(String kind, Object... fields) throws Exception {
 		openOnPlc();
+		return add(kind, fields);
+	}
+
+	/** One more symbol of the kind on the open slide, its popup fields set as given. */
+	private View add(String kind, Object... fields) {
 		activity.addSymbol(kind, null);
 		View symbol = EditorTest.lastSymbol(activity);
 		Host.longPress(symbol);
@@ -58,6 +64,21 @@ public class GraphTest extends PlcTest {
 	@Test
 	public void timeGraphPlotsBothTraces() throws Exception {
 		View graph = plant("GRAPH_Y_TIME", R.id.graphytime_reg1, "60", R.id.graphytime_reg2, "61");
+		View beside = add("GRAPH_XY", R.id.x_graphxy_1, "70", R.id.y_graphxy_1, "72");
+		// The reader sends one graph's result after the other, before the main thread reads either.
+		MessageManager reader = new MessageManager(activity.msg_handler);
+		reader.addMsgString("MODBUS", "RESULT");
+		reader.addMsgString("VALUE1", "33");
+		reader.addMsgInt("VALUE2", 44);
+		reader.addMsgInt("ID", graph.getId());
+		reader.sendMessage();
+		reader.addMsgInt("VALUE1Y", 9);
+		reader.addMsgInt("VALUE1X", 5);
+		reader.addMsgInt("ID", beside.getId());
+		reader.sendMessage();
+		Host.idle();
+		assertEquals(33f, (Float) ReflectionHelpers.getField(graph, "Value_1"), 0);
+		assertEquals(44f, (Float) ReflectionHelpers.getField(graph, "Value_2"), 0);
 		plc.image.getRegister(60).setValue(11);
 		plc.image.getRegister(61).setValue(22);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_runmode));
@@ -66,6 +87,7 @@ public class GraphTest extends PlcTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void xyGraphRecordsSavesCleansImportsAndAverages() throws Exception {
 		final ScadaGraphXY graph = (ScadaGraphXY) plant("GRAPH_XY", R.id.x_graphxy_1, "70", R.id.y_graphxy_1, "72",
 				R.id.label_graphxy_title, "Pump");
@@ -91,6 +113,15 @@ public class GraphTest extends PlcTest {
 		assertTrue((Boolean) ReflectionHelpers.getField(graph, "showRefGraph"));
 		tap(graph, graph.getShowButton());
 		assertFalse((Boolean) ReflectionHelpers.getField(graph, "showRefGraph"));
+		FileFunctions.WriteFile(activity.documentsDir(), "Ref.csv", "0;0\n100;50\n200;100\n400;200\n");
+		tap(graph, graph.getButtonImport());
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("SelectProject", "Ref.csv"));
+		RectF drawn = new RectF();
+		((android.graphics.Path) ReflectionHelpers.getField(graph, "refGraph")).computeBounds(drawn, true);
+		float originX = ReflectionHelpers.getField(graph, "originX"), originY = ReflectionHelpers.getField(graph, "originY");
+		float xScale = ReflectionHelpers.getField(graph, "XScale"), yScale = ReflectionHelpers.getField(graph, "YScale");
+		assertEquals(new RectF(originX, originY - 200 * yScale, originX + 400 * xScale, originY).toShortString(), drawn.toShortString());
 
 		tap(graph, graph.getSoftButton());
 		AlertDialog average = dialog();
