@@ -193,8 +193,8 @@ public class ZipFunctions {
 	}
 	
 	/**
-	 * Same extraction as unzipPack, but from a stream and directly under UnZipDir with no
-	 * per-archive folder. Closing zis also closes the caller's stream.
+	 * Same extraction as unzipPack, from a stream: under UnZipDir/<archive name>/, the name taken
+	 * from the end of the URI. Closing zis also closes the caller's stream.
 	 */
 	public static boolean unzipInputStream(InputStream is,Uri Name,String UnZipDir, String ZipExtention){
 		
@@ -204,8 +204,8 @@ public class ZipFunctions {
 		ZipPathName = ZipPathName.replace("+", " ");
 		
 		String tmpzipName =  ZipPathName.substring(ZipPathName.lastIndexOf("/") + 1);
-		tmpzipName.split(ZipExtention);
-		String rootDirectory = UnZipDir;
+		String[] zipName = tmpzipName.split(ZipExtention);
+		String rootDirectory = UnZipDir + zipName[0] + "/";
         byte[] buf = new byte[16 * 1024];
         
         try {
@@ -218,6 +218,7 @@ public class ZipFunctions {
                     final String name = entry.getName();
                     // UnZipDir must end with "/" because the entry name is appended directly.
                     File outputFile = new File(rootDirectory + name);
+                    if (name.split("/")[0].equals(zipName[0])) outputFile = new File(UnZipDir + name);
                     String outputPath =outputFile.getCanonicalPath();
                     if (isInsideDir(outputPath, unzipBasePath)) {
                         String filename = outputPath.substring(outputPath.lastIndexOf("/") + 1);

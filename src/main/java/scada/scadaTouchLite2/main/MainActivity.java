@@ -1320,7 +1320,7 @@ public class MainActivity extends Utility {
 		} else if (id == R.id.menu_save_as) {
 			PopUpSaveAs(ProjectName);
 		} else if (id == R.id.menu_security) {
-			PopUpChangePassword(EditorPassword, PlayerPassword);
+			if (statusmode == 0) PopUpChangePassword(EditorPassword, PlayerPassword);
 		} else if (id == R.id.menu_share) {
 			saveProject();
 			ZipFunctions.zipDirectory(projectDir(), projectsDir + ProjectName, ".guizip");
@@ -1331,9 +1331,9 @@ public class MainActivity extends Utility {
 		} else if (id == R.id.menu_catalog) {
 			if (statusmode == 0) showCatalog();
 		} else if (id == R.id.menu_addslide) {
-			PopUpAddSlide();
+			if (statusmode == 0) PopUpAddSlide();
 		} else if (id == R.id.menu_deleteslide) {
-			deleteSlide(myPager.getCurrentItem());
+			if (statusmode == 0) deleteSlide(myPager.getCurrentItem());
 		} else if (id == R.id.menu_runmode) {
 			startRunMode();
 		} else if (id == R.id.menu_editmode) {

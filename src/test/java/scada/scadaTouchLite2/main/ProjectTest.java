@@ -128,16 +128,24 @@ public class ProjectTest {
 	}
 
 	@Test
-	public void shareSendsTheZippedProject() {
-		MainActivity activity = Host.newProject("LITE", "Boiler");
+	public void shareSendsTheZippedProject() throws Exception {
+		MainActivity activity = Host.newProject("LITE", "Tank farm");
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
 		Host.idle();
-		File zip = new File(MainActivity.projectsDir, "Boiler.guizip");
+		File zip = new File(MainActivity.projectsDir, "Tank farm.guizip");
 		assertTrue(zip.exists());
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(zip.getPath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+		// Opened from a mail app, the shared file comes back into its own project folder.
+		File gui = project("Tank farm");
+		scada.scadaTouch.FileManager.FileFunctions.DeleteDirectory(gui.getParentFile());
+		android.net.Uri mail = android.net.Uri.parse("content://mail/attachments/Tank%20farm.guizip");
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(mail, new java.io.FileInputStream(zip));
+		Robolectric.buildActivity(scada.scadaTouchLite2.splashscreen.SplashScreen.class, new Intent(Intent.ACTION_VIEW, mail)).setup();
+		assertTrue(gui.exists());
 	}
 
 	@Test

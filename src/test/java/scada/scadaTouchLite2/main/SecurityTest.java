@@ -2,6 +2,7 @@ package scada.scadaTouchLite2.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static scada.scadaTouchLite2.main.Host.click;
@@ -85,8 +86,15 @@ public class SecurityTest {
 	@Test
 	public void editModeAsksForTheEditorPassword() {
 		MainActivity activity = guarded("LITE");
-		enter("p1");
+		AlertDialog gate = enter("p1");
 		assertEquals(1, MainActivity.statusmode);
+		activity.addSlide(2);
+		for (int item : new int[] {R.id.menu_security, R.id.menu_addslide, R.id.menu_deleteslide}) {
+			activity.onOptionsItemSelected(new RoboMenuItem(item));
+		}
+		Host.idle();
+		assertSame(gate, dialog());
+		assertEquals(3, MainActivity.NumberOfSlides);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_editmode));
 		assertEquals(1, MainActivity.statusmode);
 		enter("e1");
