@@ -18,13 +18,14 @@ public class MessageManager
 	}
 	
 	/**
-	 * Send the message at the front of the handler queue
+	 * Send a copy of the bundle at the end of the handler queue, so that messages are handled in
+	 * the order they were sent, each with its own values
 	 */
 	public void sendMessage()
 	{
 		myMessage=handler.obtainMessage();
 		myMessage.setData(new Bundle(myMessageBundle));
-		if (!handler.sendMessageAtFrontOfQueue(myMessage))
+		if (!handler.sendMessage(myMessage))
 		{
 			Log.d("SEND MSG FAILLURE","MSG FAILLURE");
 		}

@@ -65,7 +65,8 @@ public class GraphTest extends PlcTest {
 	public void timeGraphPlotsBothTraces() throws Exception {
 		View graph = plant("GRAPH_Y_TIME", R.id.graphytime_reg1, "60", R.id.graphytime_reg2, "61");
 		View beside = add("GRAPH_XY", R.id.x_graphxy_1, "70", R.id.y_graphxy_1, "72");
-		// The reader sends one graph's result after the other, before the main thread reads either.
+		// The reader sends results one after the other, before the main thread reads any: each
+		// keeps its own values and the last one sent is shown.
 		MessageManager reader = new MessageManager(activity.msg_handler);
 		reader.addMsgString("MODBUS", "RESULT");
 		reader.addMsgString("VALUE1", "33");
@@ -76,9 +77,12 @@ public class GraphTest extends PlcTest {
 		reader.addMsgInt("VALUE1X", 5);
 		reader.addMsgInt("ID", beside.getId());
 		reader.sendMessage();
+		reader.addMsgString("VALUE1", "55");
+		reader.addMsgInt("ID", graph.getId());
+		reader.sendMessage();
 		Host.idle();
-		assertEquals(33f, (Float) ReflectionHelpers.getField(graph, "Value_1"), 0);
-		assertEquals(44f, (Float) ReflectionHelpers.getField(graph, "Value_2"), 0);
+		assertEquals(9f, (Float) ReflectionHelpers.getField(beside, "Value_1"), 0);
+		assertEquals(55f, (Float) ReflectionHelpers.getField(graph, "Value_1"), 0);
 		plc.image.getRegister(60).setValue(11);
 		plc.image.getRegister(61).setValue(22);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_runmode));
