@@ -3,6 +3,8 @@ package scada.scadaTouch.cryptage;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 
 import javax.crypto.Cipher;
@@ -14,8 +16,8 @@ public class Cryptage {
 	private static String cle ="AES_KEY_PLACEHOLDER_32_BYTES_000";
 	private static byte[] cleInBytes;
 	private static byte[] ivBytes = new byte[] { 0x67, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	private static byte[]ivBytesIOs = new byte[16];
-	private static SecretKeySpec clef;
+	// Set here too, so that the static methods work before any instance is made.
+	private static SecretKeySpec clef = new SecretKeySpec(cle.getBytes(StandardCharsets.UTF_8), "AES");
 
 	
 	/*
@@ -50,7 +52,8 @@ public class Cryptage {
 	
 		}
 	/*
-	 * this function crypt the txt in param and return the cryped txt
+	 * this function crypt the txt in param and return the cryped txt, behind the random IV it was
+	 * crypted with (16 bytes), so that equal texts give different results
 	 * */
 	public static byte[] cryptageByte(byte[] txt) {
 		Cipher cipher ;
@@ -59,9 +62,14 @@ public class Cryptage {
 			cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 		
 		
-		AlgorithmParameterSpec ivSpec = new IvParameterSpec(ivBytesIOs);
+		byte[] iv = new byte[16];
+		new SecureRandom().nextBytes(iv);
+		AlgorithmParameterSpec ivSpec = new IvParameterSpec(iv);
 		cipher.init(Cipher.ENCRYPT_MODE, clef,ivSpec);
-		cryped = cipher.doFinal(txt);
+		byte[] body = cipher.doFinal(txt);
+		cryped = new byte[iv.length + body.length];
+		System.arraycopy(iv, 0, cryped, 0, iv.length);
+		System.arraycopy(body, 0, cryped, iv.length, body.length);
 		
 		} catch (Exception e) {
 		}
@@ -94,9 +102,10 @@ public class Cryptage {
 			cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 		
 		
-			AlgorithmParameterSpec ivSpec = new IvParameterSpec(ivBytesIOs);
+			// The first 16 bytes are the IV that cryptageByte put there.
+			AlgorithmParameterSpec ivSpec = new IvParameterSpec(txt, 0, 16);
 			cipher.init(Cipher.DECRYPT_MODE, clef,ivSpec);
-			cryped = cipher.doFinal(txt);
+			cryped = cipher.doFinal(txt, 16, txt.length - 16);
 		
 		} catch (Exception e) {
 			System.out.println(e);

@@ -77,9 +77,9 @@ public class ExchangeTable
 	 
 	public void deleteExchangeById(int idToDelete)
 	{  
-		// Shifting stops at row 98 or at the first free row. Example: with rows 0-4 used, deleting
-		// the id at row 2 moves rows 3 and 4 to 2 and 3 and clears row 4.
-		int end = idOfObject.length - 2;
+		// Shifting stops at the last row or at the first free row. Example: with rows 0-4 used,
+		// deleting the id at row 2 moves rows 3 and 4 to 2 and 3 and clears row 4.
+		int end = idOfObject.length - 1;
 		
 		for(int j = 0; j < idOfObject.length; j++)
 		{

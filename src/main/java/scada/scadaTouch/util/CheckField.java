@@ -40,19 +40,22 @@ public class CheckField {
 	public static boolean isFieldOk(int typeOfFiled, String value) {
 		
 		
-		// The four lists are identical, and each case scans one of them. A value is rejected if
-		// any listed character appears in it. Digits and '.' are not listed, so they pass the
-		// scan.
+		// Each case scans one of the four lists. A value is rejected if any listed character
+		// appears in it. Digits and '.' are not listed, so they pass the scan, and the signed
+		// types 1 and 5 (exclure2, exclure3) also let '-' through. Text that passes the scan but
+		// is still no number (such as "1.5" for an integer, "." or "100.") is rejected by the
+		// catch at the end.
 		String exclure = "azertyuiopqsdfghjklmwxcvbn&(!)-=+:/;,?!$*`#@ \n";
 		String exclure1 = "azertyuiopqsdfghjklmwxcvbn&(!)-=+:/;,?!$*`#@ \n";
-		String exclure2 = "azertyuiopqsdfghjklmwxcvbn&(!)-=+:/;,?!$*`#@ \n";
-		String exclure3 = "azertyuiopqsdfghjklmwxcvbn&(!)-=+:/;,?!$*`#@ \n";
+		String exclure2 = "azertyuiopqsdfghjklmwxcvbn&(!)=+:/;,?!$*`#@ \n";
+		String exclure3 = "azertyuiopqsdfghjklmwxcvbn&(!)=+:/;,?!$*`#@ \n";
 		
 		// tmp starts false, so an empty value or an unknown type code returns false without
 		// sending any message.
 		boolean tmp = false;
 		int i;
 
+		try {
 		switch (typeOfFiled) {
 
 		case 1: // integer
@@ -198,14 +201,14 @@ public class CheckField {
 				}
 				
 				if (i > exclure.length()-1) {
-					// The value is parsed as a Java int and accepted from 0 upward.
-					if(((Integer.valueOf(value) >= 0) && (Integer.valueOf(value) <= Integer.MAX_VALUE))){
+					// Accepted from 0 to the Java int maximum, which callers parse the value as.
+					if(((Long.valueOf(value) >= 0) && (Long.valueOf(value) <= Integer.MAX_VALUE))){
 						
 					tmp = true;
 					}else{
 						MainActivity.myMessageMger.addMsgString("TO", "TOAST");
 						MainActivity.myMessageMger.addMsgString("MSG",
-								"EXCEPT FORMAT: OUT OF BOUNDS 0 TO 3.4028235E38");
+								"EXCEPT FORMAT: OUT OF BOUNDS 0 TO 2147483647");
 						MainActivity.myMessageMger.sendMessage();
 						tmp = false;
 					}
@@ -306,6 +309,13 @@ public class CheckField {
 		default:
 			break;
 
+		}
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			MainActivity.myMessageMger.addMsgString("TO", "TOAST");
+			MainActivity.myMessageMger.addMsgString("MSG",
+					typeOfFiled == 3 ? "EXCEPT FORMAT: 100.1 OR 100" : "EXCEPT FORMAT: ONLY NUMBERS !!");
+			MainActivity.myMessageMger.sendMessage();
+			tmp = false;
 		}
 
 		// true only when a case reached its in-range branch. Every rejection sets false after

@@ -1,7 +1,7 @@
 package scada.scadaTouch.util;
 
 /**
- * Loops while actif is true, sleeping 100 ms on each pass.
+ * Loops while actif is true, sleeping 100 ms on each pass, until the thread is interrupted.
  */
 public class DeleteApkAfterInstall extends Thread {
 
@@ -18,6 +18,7 @@ public class DeleteApkAfterInstall extends Thread {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				actif = false;
 			}
 		}
 	}

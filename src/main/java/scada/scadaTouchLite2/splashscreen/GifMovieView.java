@@ -55,7 +55,8 @@ final long now=SystemClock.uptimeMillis();
 if (mMoviestart==0){//first time
     mMoviestart=now;    
 }
-final int relTime=(int)((now-mMoviestart)%mMovie.duration());
+// A still GIF reports a duration of 0, so the remainder is taken over at least 1 ms.
+final int relTime=(int)((now-mMoviestart)%Math.max(mMovie.duration(),1));
 // advance one frame per draw until the last frame, then hold it
 if (IncTime<=mMovie.duration()-DelayFrame){
 	mMovie.setTime(IncTime);

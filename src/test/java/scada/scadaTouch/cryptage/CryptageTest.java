@@ -18,5 +18,8 @@ public class CryptageTest {
 		String coded = Cryptage.cryptageString("Projet pompe 1");
 		assertNotEquals("Projet pompe 1", coded);
 		assertEquals("Projet pompe 1", Cryptage.decryptageInString2(Base64.decode(coded, Base64.DEFAULT)));
+		String again = Cryptage.cryptageString("Projet pompe 1");
+		assertNotEquals(coded, again);
+		assertEquals("Projet pompe 1", Cryptage.decryptageInString2(Base64.decode(again, Base64.DEFAULT)));
 	}
 }
