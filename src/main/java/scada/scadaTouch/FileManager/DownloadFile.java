@@ -45,7 +45,7 @@ public class DownloadFile extends Activity {
 	 * @param Context
 	 */
 	public void DownloadFileFromURLExecute(Context Context){
-		mContext = getApplicationContext();
+		mContext = Context;
 		// Downloads from the remote catalog path given by ConnectionInfo.
 		new DownloadFileFromURL().execute(ConnectionInfo.PATH_CATALOG_REMOTE);
 		
@@ -145,9 +145,9 @@ public class DownloadFile extends Activity {
 	         input.close();
 	 
 	      } catch (Exception e) {
-	    	  // Any failure is only logged. onPostExecute still runs and tries to extract whatever
-	    	  // zip is on disk.
-	    	  Log.e("Error: ", e.getMessage());
+	    	  // The partial zip is deleted, so onPostExecute finds nothing to extract.
+	    	  Log.e("Error: ", String.valueOf(e.getMessage()));
+	    	  new File(baseDir + "SoMobile.zip").delete();
 	      }
 	 
 	         // Always null; onPostExecute ignores its argument.
@@ -220,8 +220,9 @@ public class DownloadFile extends Activity {
 		            Log.i("UNZIP"," tmpFileNameSplit.length: " + tmpFileNameSplit.length);
 		            int tmpIndexWhile;
 
-		            // Cree chaque dossier intermediaire du chemin de l'entree
-		            for (tmpIndexWhile = 0; tmpIndexWhile < tmpFileNameSplit.length; tmpIndexWhile++) {
+		            // Cree chaque dossier intermediaire du chemin de l'entree; the last segment of a
+		            // file entry is the file itself.
+		            for (tmpIndexWhile = 0; tmpIndexWhile < tmpFileNameSplit.length - (ze.isDirectory() ? 0 : 1); tmpIndexWhile++) {
 		                Log.i("UNZIP", " WHILE: " + tmpFileNameSplit[tmpIndexWhile]);
 		                if(! tmpFileNameSplit[tmpIndexWhile].equals("SoMobile") && ! tmpFileNameSplit[tmpIndexWhile].contains(".")){
 		                    if(tmpFileNameSplit[tmpIndexWhile].contains("Projects")){

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -94,12 +95,12 @@ public class ZipFunctions {
 	}
 	
 	/**
-	 * Depth-first walk that adds only regular files, so empty folders produce no entry. If dir is
-	 * not a readable directory, listFiles returns null and the loop throws NullPointerException,
-	 * which the IOException handlers do not catch.
+	 * Depth-first walk that adds only regular files, so empty folders produce no entry. A dir that
+	 * is not a readable directory throws an IOException.
 	 */
 	private static void populateFilesList(File dir) throws IOException {
 		File[] files = dir.listFiles();
+		if (files == null) throw new IOException("Cannot list " + dir);
         for(File file : files){
             if(file.isFile()) filesListInDir.add(file.getAbsolutePath());
             else populateFilesList(file);
@@ -120,9 +121,8 @@ public class ZipFunctions {
 		
 
 		 	String tmpzipName =  ZipPathName.substring(ZipPathName.lastIndexOf("/") + 1);
-		 	// split takes a regex, so "." in ".zip" matches any character; zipName[0] is the text
-		 	// before the first match, e.g. "pack.zip" gives "pack".
-		 	String[] zipName = tmpzipName.split(ZipExtention);
+		 	// zipName[0] is the text before the extension, e.g. "pack.zip" gives "pack".
+		 	String[] zipName = tmpzipName.split(Pattern.quote(ZipExtention));
 		 	
 		 	// UnZipDir is joined without a separator, so it is expected to end with "/".
 		 	String rootDirectory = UnZipDir + zipName[0] + "/";
@@ -176,7 +176,8 @@ public class ZipFunctions {
 	                	entry = zis.getNextEntry();
 	                }catch (Exception e) {
 		                 e.printStackTrace();
-		                
+		                 // A broken archive ends the extraction as corrupted.
+		                 throw new IOException(e);
 		             }
 	               
 	            }
@@ -204,7 +205,7 @@ public class ZipFunctions {
 		ZipPathName = ZipPathName.replace("+", " ");
 		
 		String tmpzipName =  ZipPathName.substring(ZipPathName.lastIndexOf("/") + 1);
-		String[] zipName = tmpzipName.split(ZipExtention);
+		String[] zipName = tmpzipName.split(Pattern.quote(ZipExtention));
 		String rootDirectory = UnZipDir + zipName[0] + "/";
         byte[] buf = new byte[16 * 1024];
         

@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import scada.scadaTouch.ZipManager.ZipFunctions;
 import scada.scadaTouch.catalog.LibraryManager;
@@ -149,7 +150,7 @@ public class SplashScreen extends Activity{
 					ZipPathName=ZipPathName.replace("%20", " ");
 					ZipPathName=ZipPathName.replace("+", " ");
 					String tmpzipName=ZipPathName.substring(ZipPathName.lastIndexOf("/") + 1);
-					projectToOpen=tmpzipName.split(ZipExtention)[0];
+					projectToOpen=tmpzipName.split(Pattern.quote(ZipExtention))[0];
 		        	ZipFunctions.unzipInputStream(attachment,attachmentName,ProjectDir,ZipExtention);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -162,7 +163,7 @@ public class SplashScreen extends Activity{
 	        	if(!name.equals("")){
 	        		//Es el filepath del proyecto
 	        		String tmpzipName=name.substring(name.lastIndexOf("/") + 1);
-					projectToOpen=tmpzipName.split(ZipExtention)[0];
+					projectToOpen=tmpzipName.split(Pattern.quote(ZipExtention))[0];
 	        		ZipFunctions.unzipPack(name, ProjectDir, ZipExtention);
 	        	}
 	        }
