@@ -28,7 +28,7 @@ public class LibraryManager extends View  {
 	
 	/**
 	 * Copies the HMISymbols.zip asset in 1 KB chunks. If opening fails, the error is printed and
-	 * the loop then throws NullPointerException.
+	 * thrown.
 	 */
 	public void copyFileSdCard() throws IOException
 	{
@@ -39,6 +39,7 @@ public class LibraryManager extends View  {
 			out = new FileOutputStream(baseDir + "Catalog.zip");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		byte[] buff = new byte[1024];
 		int read = 0;

@@ -71,13 +71,13 @@ public class ScadaDynamicLabel extends TextView {
 	 * Entries are tried in order and the first match wins. Codes: 0 equal; 1 threshold >= value; 2
 	 * threshold > value; 3 threshold <= value; 4 threshold < value. For example, code 1 with
 	 * threshold 50 matches any value up to 50, so order the entries from the narrowest match.
-	 * Unknown codes are skipped. With no match the text becomes "UNKNOW". Indexes 0 to size - 2
-	 * are read, so the arrays need at least that many entries.
+	 * Unknown codes are skipped. With no match the text becomes "UNKNOW". Every entry of the
+	 * arrays is read.
 	 */
 	public void changeText(int value) {
 		boolean found = false;
 
-		for (int i = 0; i < (size - 1); i++) {
+		for (int i = 0; i < values.length; i++) {
 			switch (equalSupInf[i]) {
 			// equal to
 			case (0): {

@@ -24,7 +24,7 @@ public class ScadaEditText extends TextView {
     private int mViewWidth;
     private float mViewHeight;
     private Canvas canvasOriginal;
-    private String TempText; // Text shown when not in edition mode
+    private String TempText = ""; // Text shown when not in edition mode
     private int mTextBaselineW;
     private int mTextBaselineH;
 
@@ -109,7 +109,7 @@ public class ScadaEditText extends TextView {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int after) {
-        // Empty text changes nothing, so TempText keeps its last value and stays null until the
+        // Empty text changes nothing, so TempText keeps its last value and stays empty until the
         // first non-empty text.
         if(!getText().toString().equals("")) {
 

@@ -48,7 +48,8 @@ public class ScadaGif extends View {
                 mMoviestart = now;
             }
 
-            int relTime = (int) ((now - mMoviestart) %  mMovie.duration());
+            // A still GIF reports a duration of 0, so the remainder is taken over at least 1 ms.
+            int relTime = (int) ((now - mMoviestart) % Math.max(mMovie.duration(), 1));
             // Frames advance one step per draw, not by elapsed time; past the last full step,
             // playback restarts at 0.
             if(IncTime<=mMovie.duration()-DelayFrame){

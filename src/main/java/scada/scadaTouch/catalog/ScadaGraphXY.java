@@ -304,12 +304,12 @@ public class ScadaGraphXY extends View {
 		canvas.drawRoundRect(ButtonSoftGraph, 6, 6, paint);
 		
 		paint.setStyle(Paint.Style.FILL);
-		// Pixels per axis unit, taken from the maximum only: 150 px over 500 gives 0.3. The
-		// minimum values shift only the labels; a value v is drawn v * scale from the origin.
+		// Pixels per axis unit over the range from the minimum to the maximum: 150 px over 0..500
+		// gives 0.3. A value v is drawn (v - minimum) * scale from the origin.
 		YScale = Float.valueOf(Graphheiht)
-				/ Float.valueOf(Y_axe_MaxValue);
+				/ Float.valueOf(Y_axe_MaxValue - Y_axe_Min);
 		XScale = Float.valueOf(Graphwidth)
-				/ Float.valueOf(X_axe_MaxValue);
+				/ Float.valueOf(X_axe_MaxValue - X_axe_Min);
 		XposTextValue1 = originX + (int) (Graphwidth * 0.06f);
 		XposTextValue2 = originX + (int) (Graphwidth * 0.06f);
 		XposActInf = originX + (int) (Graphwidth * 0.4f);
@@ -333,8 +333,8 @@ public class ScadaGraphXY extends View {
 		canvas.drawRoundRect(Rect, 6, 6, paint);
 		canvas.drawText(title, Graphwidth / 2 + originX, Graphheiht / 10,
 				painttitle);
-		// Eleven vertical lines Graphwidth/10 apart, labelled from X_axe_Min in integer steps of
-		// X_axe_MaxValue/10.
+		// Eleven vertical lines Graphwidth/10 apart, labelled from X_axe_Min in integer steps of a
+		// tenth of the X range.
 		int xval = X_axe_Min;
 		for (X_axeindex = 0; X_axeindex <= Graphwidth; X_axeindex = X_axeindex
 				+ Graphwidth / 10) {
@@ -342,15 +342,15 @@ public class ScadaGraphXY extends View {
 					+ X_axeindex, originY - Graphheiht, paintGrid);
 			canvas.drawText(String.valueOf(xval), originX + X_axeindex, originY
 					+ (int) (Graphheiht * 0.07f), paintaxes);
-			xval = xval + X_axe_MaxValue / 10;
+			xval = xval + (X_axe_MaxValue - X_axe_Min) / 10;
 		}
 		Ypos = 0;
-		// A maximum divisible by 10 gets integer labels. Otherwise the step is fractional and the
+		// A range divisible by 10 gets integer labels. Otherwise the step is fractional and the
 		// labels print as floats. Labels start at Y_axe_Min and climb one grid row per step from
 		// the origin.
-		if (modulo(Y_axe_MaxValue, 10) == 0) {
+		if (modulo(Y_axe_MaxValue - Y_axe_Min, 10) == 0) {
 			for (Y_axeindex = Y_axe_Min; Y_axeindex <= Y_axe_MaxValue; Y_axeindex = Y_axeindex
-					+ Y_axe_MaxValue / 10) {
+					+ (Y_axe_MaxValue - Y_axe_Min) / 10) {
 				canvas.drawText("" + (int) Y_axeindex, originX - 5, originY
 						- (Graphheiht / 10 * Ypos), paintYaxes);
 				canvas.drawLine(originX, originY - (Graphheiht / 10 * Ypos),
@@ -360,7 +360,7 @@ public class ScadaGraphXY extends View {
 			}
 		} else {
 			for (Y_axeindex = Y_axe_Min; Y_axeindex <= Y_axe_MaxValue; Y_axeindex = Y_axeindex
-					+ Y_axe_MaxValue / 10f) {
+					+ (Y_axe_MaxValue - Y_axe_Min) / 10f) {
 				canvas.drawText("" + Y_axeindex, originX - 5, originY
 						- (Graphheiht / 10 * Ypos), paintYaxes);
 				canvas.drawLine(originX, originY - (Graphheiht / 10 * Ypos),
@@ -431,25 +431,25 @@ public class ScadaGraphXY extends View {
 		if (Xpos1.size() > 1) {
 			graph_1.reset();
 			graph_1.moveTo(
-					(originX + (Xpos1.get(Xpos1.size() - 2) * XScale)),
-					(originY - (Value1.get(Value1.size() - 2) * YScale)));
+					(originX + ((Xpos1.get(Xpos1.size() - 2) - X_axe_Min) * XScale)),
+					(originY - ((Value1.get(Value1.size() - 2) - Y_axe_Min) * YScale)));
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(2);
 			paint.setColor(Color.BLUE);
-			graph_1.lineTo((originX + (Xpos1.get(Xpos1.size() - 1) * XScale)),
-					(originY - (Value1.get(Value1.size() - 1) * YScale)));
+			graph_1.lineTo((originX + ((Xpos1.get(Xpos1.size() - 1) - X_axe_Min) * XScale)),
+					(originY - ((Value1.get(Value1.size() - 1) - Y_axe_Min) * YScale)));
 			canvas.drawPath(graph_1, paint);
 		}
 		if (Xpos2.size() > 1) {
 			graph_2.reset();
 			graph_2.moveTo(
-					(originX + (Xpos2.get(Xpos2.size() - 2) * XScale)),
-					(originY - (Value2.get(Value2.size() - 2) * YScale)));
+					(originX + ((Xpos2.get(Xpos2.size() - 2) - X_axe_Min) * XScale)),
+					(originY - ((Value2.get(Value2.size() - 2) - Y_axe_Min) * YScale)));
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(2);
 			paint.setColor(Color.RED);
-			graph_2.lineTo((originX + (Xpos2.get(Xpos2.size() - 1) * XScale)),
-					(originY - (Value2.get(Value2.size() - 1) * YScale)));
+			graph_2.lineTo((originX + ((Xpos2.get(Xpos2.size() - 1) - X_axe_Min) * XScale)),
+					(originY - ((Value2.get(Value2.size() - 1) - Y_axe_Min) * YScale)));
 			canvas.drawPath(graph_2, paint);
 
 		}
@@ -507,16 +507,15 @@ public class ScadaGraphXY extends View {
 	}
 
 	public void setValue_1(int i1, int i2) {
-		newValue1 = true;
 		// The magnitude of the signed value is plotted, so the words 0xFFFE (-2) and 0x0002 both
 		// give 2.
 		int Uintvalue = Math.abs(convertWordToInt(i1));
 		int UintvalueX = Math.abs(convertWordToInt(i2));
 		AverageValue1.add((float)Uintvalue);
 		float Average = 0;
-		// Moving average over a window of avg_level + 1 samples. Nothing is plotted until the
-		// window is full; then the oldest sample is dropped, so the list keeps avg_level entries
-		// between calls. With avg_level 2 and samples 3, 6, 9 the plotted value is 6. With
+		// Moving average over a window of avg_level + 1 samples. Nothing is plotted, nor marked
+		// new for DrawXY, until the window is full; then the oldest samples are dropped, so the
+		// list keeps avg_level entries between calls, also after avg_level was lowered. With avg_level 2 and samples 3, 6, 9 the plotted value is 6. With
 		// avg_level 0 every sample is plotted as it arrives.
 		if(AverageValue1.size() > avg_level){
 			for(int i=0; i<AverageValue1.size(); i++){
@@ -525,7 +524,8 @@ public class ScadaGraphXY extends View {
 			Value_1 = Average / AverageValue1.size();
 			// X is not averaged: the latest raw X is paired with the averaged Y.
 			Value_1X = UintvalueX;
-			AverageValue1.remove(0);
+			while (AverageValue1.size() > avg_level) AverageValue1.remove(0);
+			newValue1 = true;
 		DrawXY();
 		}
 		if(startProgress == false){
@@ -737,8 +737,10 @@ public class ScadaGraphXY extends View {
 		graph_load.reset();		
 		graph_load.addPath(graph_load_root);
 		graph_load.computeBounds(boundsGraph, true);
-		// Y is negated because screen Y grows downward while values grow upward.
+		// Y is negated because screen Y grows downward while values grow upward; the minimums go
+		// to the origin.
 		matrix.setScale(XScale,-YScale);
+		matrix.preTranslate(-X_axe_Min, -Y_axe_Min);
 		graph_load.transform(matrix);
 		graph_load.offset(originX, originY);
 		refGraph = new Path(graph_load);
@@ -779,7 +781,7 @@ public class ScadaGraphXY extends View {
 		RecXpos2 = new ArrayList<Float>();
 		graph_1.reset();
 		graph_2.reset();
-		BitmapCanvas = Bitmap.createBitmap(BitmapClean);
+		BitmapCanvas = BitmapClean.copy(Bitmap.Config.ARGB_8888, true);
 		MaxVal1 = -70000;
 		MinVal1 = 70000;
 		MaxVal2 = -70000;
@@ -877,11 +879,11 @@ public class ScadaGraphXY extends View {
 		        		// file starts a subpath.
 		        		if(firstTime){
 		        			graph_load_root.moveTo(Integer.parseInt(dataGraph[0]),
-		        					Integer.parseInt(dataGraph[1]));
+		        					Float.parseFloat(dataGraph[1]));
 							firstTime = false;
 		        		}else{
 		        			graph_load_root.lineTo(Integer.parseInt(dataGraph[0]),
-		        					Integer.parseInt(dataGraph[1]));
+		        					Float.parseFloat(dataGraph[1]));
 		        		}
 		        	}
 		        	if(type == 2){
@@ -896,13 +898,15 @@ public class ScadaGraphXY extends View {
 		        		}
 		        	}
 		        }
-			} catch (IOException e) {
+			} catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				// A row without a separator or without a number as Y is skipped.
 				e.printStackTrace();
 			}
 	    } while (line != null);		
 		graph_load.addPath(graph_load_root);
 		graph_load.computeBounds(boundsGraph, true);
 		matrix.setScale(XScale,-YScale);
+		matrix.preTranslate(-X_axe_Min, -Y_axe_Min);
 		graph_load.transform(matrix);
 		graph_load.offset(originX, originY);
 		refGraph = new Path(graph_load);

@@ -141,11 +141,11 @@ public class ScadaGraphYVsTime extends View {
 		// getGraphHeight.
 		RoundRect.set(0, 0, Graphwidth+(int)(Graphwidth*.116f)+originX, originY +(int)(Graphheiht*.36f) );
 		canvas.drawRoundRect(RoundRect, 6, 6, paint);
-		// YScale is pixels per unit, Graphheiht / Y_axe_MaxValue: 150 / 40 = 3.75, so a value
-		// equal to Y_axe_MaxValue reaches the top of the grid.
+		// YScale is pixels per unit over the Y range: 150 / (40 - 0) = 3.75, so a value equal to
+		// Y_axe_MaxValue reaches the top of the grid and Y_axe_Min sits on the X axis.
 		String d="";
 		//YScaling
-        YScale =Float.valueOf(String.valueOf(Graphheiht))/Float.valueOf(String.valueOf(Y_axe_MaxValue));
+        YScale =Float.valueOf(String.valueOf(Graphheiht))/Float.valueOf(String.valueOf(Y_axe_MaxValue - Y_axe_Min));
 
         
         /* init postion for display values*/
@@ -204,16 +204,16 @@ public class ScadaGraphYVsTime extends View {
 			Y_axeindex = Y_axeindex + Graphwidth /10;
 		}
 		Ypos = 0;
-		// When Y_axe_MaxValue is a multiple of 10 the label step is whole and labels print as
-		// integers. Otherwise the step is fractional, e.g. 25 gives 0, 2.5, 5 ... 25.
-		float modulo = modulo(Y_axe_MaxValue,10);
+		// When the Y range is a multiple of 10 the label step is whole and labels print as
+		// integers. Otherwise the step is fractional, e.g. 0 to 25 gives 0, 2.5, 5 ... 25.
+		float modulo = modulo(Y_axe_MaxValue - Y_axe_Min,10);
 		if (modulo ==0) {
 			Y_axeindex = Y_axe_Min;
 			while (Y_axeindex <=  Y_axe_MaxValue) {
 				canvas.drawText( "" + (int) Y_axeindex , originX-5, originY-Graphheiht/10*Ypos, paintYaxes);
 				canvas.drawLine(originX, originY-Graphheiht/10*Ypos, originX + Graphwidth, originY-Graphheiht/10*Ypos, paintGrid);
 				Ypos = Ypos + 1;
-				Y_axeindex = Y_axeindex + Y_axe_MaxValue /10;
+				Y_axeindex = Y_axeindex + (Y_axe_MaxValue - Y_axe_Min) /10;
 			}
 		}else {
 			Y_axeindex = Y_axe_Min;
@@ -221,7 +221,7 @@ public class ScadaGraphYVsTime extends View {
 				canvas.drawText( ""+ Y_axeindex , originX-5, originY-Graphheiht/10*Ypos, paintYaxes);
 				canvas.drawLine(originX, originY-Graphheiht/10*Ypos, originX + Graphwidth, originY-Graphheiht/10*Ypos, paintGrid);
 				Ypos = Ypos + 1;
-				Y_axeindex = Y_axeindex + ((float)Y_axe_MaxValue /10);
+				Y_axeindex = Y_axeindex + ((float)(Y_axe_MaxValue - Y_axe_Min) /10);
 			}
 		}
 		paint.setColor( Color.BLACK);
@@ -231,7 +231,6 @@ public class ScadaGraphYVsTime extends View {
 
 		/*Values to PLot*/
 		if (waiting == false){
-			waiting=true;
 			Cnt=0;
 			Cnt2=0;
 
@@ -251,9 +250,9 @@ public class ScadaGraphYVsTime extends View {
 					/* valid value */
 					if (Cnt > 1) { 
 						paint.setColor( Color.BLUE);
-						// y is measured up from zero at originY, e.g. 20 × 3.75 = 75 px above the
-						// axis.
-						canvas.drawLine(originX + XScale * (lastIndexVal1), originY - Value1.get(lastIndexVal1).floatValue() * YScale, originX + XScale * index, originY - Value1.get(index).floatValue() * YScale, paint);
+						// y is measured up from Y_axe_Min at originY, e.g. 20 × 3.75 = 75 px above
+						// the axis.
+						canvas.drawLine(originX + XScale * (lastIndexVal1), originY - (Value1.get(lastIndexVal1).floatValue() - Y_axe_Min) * YScale, originX + XScale * index, originY - (Value1.get(index).floatValue() - Y_axe_Min) * YScale, paint);
 					}
 					lastIndexVal1 = index;
 				}
@@ -267,7 +266,7 @@ public class ScadaGraphYVsTime extends View {
 					if (Cnt2 > 1) {
 						/* valid value */
 						paint.setColor( Color.RED);
-						canvas.drawLine(originX + XScale * (lastIndexVal2), originY - Value2.get(lastIndexVal2).floatValue() * YScale, originX + XScale * index, originY - Value2.get(index).floatValue() * YScale, paint);
+						canvas.drawLine(originX + XScale * (lastIndexVal2), originY - (Value2.get(lastIndexVal2).floatValue() - Y_axe_Min) * YScale, originX + XScale * index, originY - (Value2.get(index).floatValue() - Y_axe_Min) * YScale, paint);
 					}
 					lastIndexVal2 = index;
 				}
@@ -346,9 +345,9 @@ public class ScadaGraphYVsTime extends View {
 
 		}
 
-		// At most one slot is dropped per call, checked before Time gets its new entry, so in
-		// steady state the lists hold Graphwidth+1 slots.
-		if (Time.size()> Graphwidth) {
+		// Slots are dropped until Graphwidth remain, before Time gets its new entry, so in steady
+		// state the lists hold Graphwidth+1 slots, also after the view got narrower.
+		while (Time.size()> Graphwidth) {
 			Value1.remove(0);
 			Value2.remove(0);
 			Time.remove(0);
@@ -362,8 +361,9 @@ public class ScadaGraphYVsTime extends View {
 
 	/**
 	 * Sleeps ScanTime ms on a new background thread, then runs UpdateGraph on the handler's thread
-	 * and schedules itself again. Ticks are therefore ScanTime plus UpdateGraph's run time apart.
-	 * An interrupted sleep still leads to an update.
+	 * and schedules itself again, until MainActivity.StopGraphThread is set: the loop then marks
+	 * itself stopped, and the next draw after the flag is cleared starts it again. Ticks are
+	 * ScanTime plus UpdateGraph's run time apart. An interrupted sleep still leads to an update.
 	 */
 	public void startProgress() {
 		 
@@ -382,7 +382,7 @@ public class ScadaGraphYVsTime extends View {
 						public void run()
 						{
 							UpdateGraph();
-							startProgress();
+							if (MainActivity.StopGraphThread) GraphInStop = true; else startProgress();
 						}
 					});
 			}
@@ -400,6 +400,8 @@ public class ScadaGraphYVsTime extends View {
 	 */
 	public void setValue_1(int value) {
 		newValue1 = true;
+		// A stopped tick loop restarts at the next draw.
+		if (GraphInStop) invalidate();
        	int Uintvalue = Math.abs(convertWordToInt(value));	  
         Log.i("GraphXY", "setValue_1 "+ Uintvalue);
        
@@ -429,8 +431,8 @@ public class ScadaGraphYVsTime extends View {
     public void setRegister_1(String loc_reg) {register_1 = loc_reg;}
     public String getTitre() {return title;}
     public void setTitre(String loc_titre) {title = loc_titre;}
-    public String getXScale() {String  loc_reg = register_1; return loc_reg;}
-    public void setXScale(String loc_reg) {register_1 = loc_reg;}
+    public String getXScale() {return String.valueOf(XScale);}
+    public void setXScale(String loc_reg) {XScale = Float.valueOf(loc_reg);}
     public String getRegister_2() {String  loc_reg = register_2; return loc_reg;}
     public void setRegister_2(String loc_reg) {register_2 = loc_reg;}
     public String getNameValue1() { return NameValue1;}

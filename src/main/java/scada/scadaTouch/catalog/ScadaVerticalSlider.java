@@ -148,10 +148,10 @@ public class ScadaVerticalSlider extends SeekBar {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
 
-        Intouch=true;
         if (!isEnabled()) {
                 return false;
         }
+        Intouch=true;
         
         // In status mode 0 the touch flags are reset, so setValue keeps applying values.
         if(MainActivity.statusmode==0){

@@ -205,7 +205,7 @@ public class ScadaWebViewFrame extends LinearLayout implements MediaPlayer.OnInf
         MainScreen = new FrameLayout(context);
 
         if (android.os.Build.VERSION.SDK_INT >= 11) {
-            fullScreen.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            MainScreen.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         LayoutParams paramsMainScreen = new LayoutParams(0,
                 0);
@@ -353,6 +353,7 @@ public class ScadaWebViewFrame extends LinearLayout implements MediaPlayer.OnInf
             // RunInFullScreen sets no callback
             if (mCustomViewCallback != null) {
                 mCustomViewCallback.onCustomViewHidden();
+                mCustomViewCallback = null;
             }
 
             // Show the content view.
@@ -422,6 +423,12 @@ public class ScadaWebViewFrame extends LinearLayout implements MediaPlayer.OnInf
             fullScreen.setVisibility(View.VISIBLE);
             fullScreen.bringToFront();
 
+        }
+
+        // The page leaving full screen by itself hides the custom view as a button would.
+        @Override
+        public void onHideCustomView() {
+            ScadaWebViewFrame.this.onHideCustomView();
         }
 
     }
