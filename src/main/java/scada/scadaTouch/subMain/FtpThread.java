@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -133,6 +134,8 @@ public class FtpThread extends Thread
 	 */
 	public void checkServer() {
 
+		// Set once the server answered the whole check; only then is success reported.
+		boolean ready = false;
 		try {
 			Log.d("FTP DOWNLOAD", "TRY TO CONNECT TO SERVER");
 			MainActivity.myMessageMger.addMsgString("TO", "TOAST");
@@ -160,11 +163,13 @@ public class FtpThread extends Thread
 				MainActivity.myMessageMger.addMsgString("MSG","ERROR: SERVER REFUSED CONNECTION...");
 				MainActivity.myMessageMger.sendMessage();
 				arreter();
+				return;
 			}
 
 			Log.d("FTP", " Remote system is " + ftpClient.getSystemName());
 
 			ftpClient.logout();
+			ready = true;
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -173,14 +178,16 @@ public class FtpThread extends Thread
 			MainActivity.myMessageMger.sendMessage();
 			arreter();
 		} finally {
-			// The refused-connection branch disconnects before reaching this point, so the success
-			// toast is sent only when the client is still connected after logout.
+			// The success toast is sent only when the whole check passed and the client then
+			// disconnects.
 			if (ftpClient.isConnected()) {
 				try {
 					ftpClient.disconnect();
+					if (ready) {
 					MainActivity.myMessageMger.addMsgString("TO", "TOAST");
 					MainActivity.myMessageMger.addMsgString("MSG","SUCCESS: SERVER IS READY TO DOWNLOAD OR UPLOAD");
 					MainActivity.myMessageMger.sendMessage();
+					}
 				} catch (IOException ioe) {
 					MainActivity.myMessageMger.addMsgString("TO", "TOAST");
 					MainActivity.myMessageMger.addMsgString("MSG","ERROR: SERVER IS NOT READY TO DOWNLOAD OR UPLOAD \n PLEASE CHECK YOUR SETTINGS");
@@ -226,6 +233,7 @@ public class FtpThread extends Thread
 				MainActivity.myMessageMger.addMsgString("MSG","ERROR: SERVER REFUSED CONNECTION...");
 				MainActivity.myMessageMger.sendMessage();
 				arreter();
+				return;
 			}
 
 			Log.d("FTP", " Remote system is " + ftpClient.getSystemName());
@@ -242,11 +250,13 @@ public class FtpThread extends Thread
 			ftpClient.makeDirectory(ConnectionInfo.PATH_FILE_REMOTE);
 			// This writes the local file to the server. storeFile returns false when the server
 			// does not confirm the transfer, and that case goes to the FINISH_2 branch.
-			if (ftpClient.storeFile(ConnectionInfo.PATH_FILE_REMOTE
-					+ ConnectionInfo.FILE_NAME + ".gui",
-					new FileInputStream(
+			FileInputStream input = new FileInputStream(
 							ConnectionInfo.PATH_FILE_LOCAL
-					 + ConnectionInfo.FILE_NAME + ".gui"))) {
+					 + ConnectionInfo.FILE_NAME + ".gui");
+			boolean stored = ftpClient.storeFile(ConnectionInfo.PATH_FILE_REMOTE
+					+ ConnectionInfo.FILE_NAME + ".gui", input);
+			input.close();
+			if (stored) {
 
 				Log.d("FTP", "FILE DOWNLOAD COMPLETED");
 				
@@ -326,6 +336,7 @@ public class FtpThread extends Thread
 				MainActivity.myMessageMger.addMsgString("MSG","ERROR: SERVER REFUSED CONNECTION...");
 				MainActivity.myMessageMger.sendMessage();
 				arreter();
+				return;
 			}
 
 			Log.d("FTP", " Remote system is " + ftpClient.getSystemName());
@@ -333,15 +344,16 @@ public class FtpThread extends Thread
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			ftpClient.enterLocalPassiveMode();
 
-			OutputStream output;
-			// The local file is opened for writing before the transfer, so an existing file there
-			// is truncated even if retrieveFile later fails.
-			output = new FileOutputStream(ConnectionInfo.PATH_FILE_LOCAL
-					+ ConnectionInfo.FILE_NAME + ".gui");
-			// This reads the remote file into the local path.
+			// The remote file is read into memory first, so the local file is replaced only
+			// after the whole transfer succeeded.
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			if (ftpClient.retrieveFile(ConnectionInfo.PATH_FILE_REMOTE
 					+ ConnectionInfo.FILE_NAME + ".gui",
 					output)) {
+				OutputStream local = new FileOutputStream(ConnectionInfo.PATH_FILE_LOCAL
+						+ ConnectionInfo.FILE_NAME + ".gui");
+				output.writeTo(local);
+				local.close();
 
 				Log.d("FTP", "FILE UPLOAD COMPLETED");
 
@@ -422,6 +434,7 @@ public class FtpThread extends Thread
 						.addMsgString("MSG","ERROR: PLEASE CHECK YOUR INTERNET CONNECTION...");
 				MainActivity.myMessageMger.sendMessage();
 				arreter();
+				return;
 			}
 
 			Log.d("FTP", " Remote system is " + ftpClient.getSystemName());
@@ -431,8 +444,7 @@ public class FtpThread extends Thread
 
 			OutputStream output;
 
-			// Same truncation rule as the project restore: the local zip is created before the
-			// download starts.
+			// The local zip is created before the download starts.
 			output = new FileOutputStream(ConnectionInfo.PATH_CATALOG_LOCAL
 					+ ConnectionInfo.CATALOG_NAME + ".zip");
 
@@ -446,6 +458,7 @@ public class FtpThread extends Thread
 
 			if (ftpClient.retrieveFile(ConnectionInfo.PATH_CATALOG_REMOTE
 					+ ConnectionInfo.CATALOG_NAME + ".zip", output)) {
+				output.close();
 
 				MainActivity.myMessageMger.addMsgString("TO", "UPDATE_CATALOG");
 				MainActivity.myMessageMger.addMsgString("STATE","INPROGRESS");
@@ -585,8 +598,10 @@ public class FtpThread extends Thread
 						 zis.closeEntry();
 						 continue;
 					 }
-					 // The parent directory must already exist here. It exists only if the segment
-					 // loop above produced it.
+					 // A folder entry is made by the segment loop above; a file's folders are made
+					 // here, however deep.
+					 if (ze.isDirectory()) continue;
+					 outFile.getParentFile().mkdirs();
 					 FileOutputStream fout = new FileOutputStream(outFile);
 		             Log.i("UNZIP", " fout: " + fout);
 		            // cteni zipu a zapis

@@ -40,6 +40,7 @@ public class LearnGestureListener extends GestureDetector.SimpleOnGestureListene
 	
 	@Override
 	public boolean onSingleTapUp(MotionEvent ev) {
+		Action = onSingleTapUp;
 		return true;
 	}
 

@@ -56,8 +56,8 @@ public class ModbusThread extends Thread {
 	private boolean isTCP = false;
 	private int transIdReadCoils=1,transIdWriteCoils=1;
 	public boolean isConnected = false;
-	public boolean pause = false;
-	public boolean newDataToWrite = false;
+	public volatile boolean pause = false;
+	public volatile boolean newDataToWrite = false;
     private int valueToWrite[] = new int[123];
 	public int[] valueToWrite_ = new int[123];
 	/** How many values of valueToWrite_ one write sends. */
@@ -65,7 +65,7 @@ public class ModbusThread extends Thread {
 	private Handler handler;
 	private MessageManager myMessageMger;
 	private ExchangeTable myExchange;
-    private boolean actif = false;
+    private volatile boolean actif = false;
 	/**
 	 * The reads fill only result[0] and result[1].
 	 */
@@ -110,7 +110,7 @@ public class ModbusThread extends Thread {
 	private long stop;
 	
 	private ExchangeTable[] myExchangeTable;
-	private ExchangeTable myExchange1;
+	private ExchangeTable myExchange1 = new ExchangeTable();
 	
 	// Bluetooth constructor avec 2 tables
 	public ModbusThread(Context context, int currentPage, ExchangeTable[] myExchange,
@@ -120,8 +120,8 @@ public class ModbusThread extends Thread {
 		myMessageMger = new MessageManager(handler);
 		this.myExchange = myExchange[currentPage];
 		myExchangeTable = myExchange;
-		// Only this constructor creates myExchange1, which the Bluetooth priority read and the
-		// graph branches of updateObject use.
+		// Only this constructor fills myExchange1, which the Bluetooth priority read and the
+		// graph branches of updateObject use; the others leave it empty.
 		myExchange1 = new ExchangeTable();
 
 		// Collect the always-updated objects of every slide into the priority table
@@ -639,7 +639,7 @@ public class ModbusThread extends Thread {
     private void read_var () {
 
         // Store total read value   
-        myExchange.setcptTotal(i, myExchange.getcptTotal(i));
+        myExchange.setcptTotal(i, myExchange.getcptTotal(i) + 1);
         
 	       // These three types are read as coils; every other type is read as holding registers.
 	       if ((regtype.equals("LED_BIT") == true) || 
@@ -824,7 +824,7 @@ public class ModbusThread extends Thread {
       private void read_var_via_bluetooth () {
 
         // Store total read value   
-        myExchange.setcptTotal(i, myExchange.getcptTotal(i));
+        myExchange.setcptTotal(i, myExchange.getcptTotal(i) + 1);
         
 	       // Unlike read_var, this list leaves out LABEL_BINARY_ANIMATED_BIT, so over Bluetooth it
 	       // is read as registers.
@@ -1244,15 +1244,16 @@ public class ModbusThread extends Thread {
     	// A successful read marks the link as working before countBeforeSendMsg decides whether
     	// the value is shown.
     	ConnectionInfo.communicationError = 1;
-        myExchange.setcptOk(i, myExchange.getcptOk(i));
+        myExchange.setcptOk(i, myExchange.getcptOk(i) + 1);
 
         // countBeforeSendMsg is raised just before each call. Starting from 1, the first read
         // already gives 2 and is shown. After setPause sets it to 0, the first read after resuming
         // gives 1 and is dropped, and the second is shown.
         if (countBeforeSendMsg > 1) {
-			if (regtype == "STRING") {
+			if (regtype.compareTo("STRING") ==0) {
 				String conversion = new String();
 				conversion = ByteUtils.intToHex(result,16);
+				myExchange.setvalue(i, conversion);
 			}
 			if (regtype.compareTo("INT") ==0) {
 				myExchange.setvalue(i, String.valueOf(convertWordToInt(result[0])));
@@ -1355,8 +1356,8 @@ public class ModbusThread extends Thread {
 				myMessageMger.addMsgString("POPUP", "NON");
 				myMessageMger.addMsgString("MODBUS", "RESULT");
 				myMessageMger.addMsgInt("INDEX", i);
-				// X is taken three entries back, and always from myExchange, even on Bluetooth.
-				myMessageMger.addMsgString("VALUE2X", myExchange.getvalue(i-3));
+				// X is taken three entries back, from the table it was stored in.
+				myMessageMger.addMsgString("VALUE2X", (isTCP ? myExchange : myExchange1).getvalue(i-3));
 				myMessageMger.addMsgInt("VALUE2Y", result[0]);
 				if (!isTCP) {
 					myExchange1.setvalue(i, String.valueOf(convertWordToUint(result[0])));

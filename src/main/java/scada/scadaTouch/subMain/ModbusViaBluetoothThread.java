@@ -10,7 +10,7 @@ import scada.scadaTouch.table.ExchangeTable;
  */
 public class ModbusViaBluetoothThread extends Thread
 {
-	private boolean actif;
+	private volatile boolean actif = true;
 	private String readOrWrite;
 	private Context myContext;
 	public int i;
@@ -36,8 +36,6 @@ public class ModbusViaBluetoothThread extends Thread
  
   public void run()
   {
-	  actif = true;
-	  
       while(actif)  // build loop communication
       {
     	if ("read".equals(readOrWrite))

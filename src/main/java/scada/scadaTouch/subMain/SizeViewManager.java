@@ -141,10 +141,11 @@ public class SizeViewManager
 		                nf2X = ev.getX(ev.findPointerIndex(ptrID2));
 		                nf2Y = ev.getY(ev.findPointerIndex(ptrID2));
 		                
-		                loc_L= (int) (nf1X - (initleft));
-		                loc_T= (int) (nf1Y - (inittop));
-		                loc_R = (int) (nf1X + (initRight));
-		                loc_B = (int) (nf1Y + (initBottom));
+		                // The same drag as with the first finger, from the second finger's start point.
+		                loc_L= (int) (Actleft + nf2X - firste2X);
+		                loc_T= (int) (Acttop + nf2Y - firste2Y);
+		                loc_R = (int) (ActRight + nf2X - firste2X);
+		                loc_B = (int) (ActBottom + nf2Y - firste2Y);
 		                
 	                } catch (Exception e) { e.printStackTrace();}	               
 	          }	            	           
@@ -190,7 +191,7 @@ public class SizeViewManager
             case MotionEvent.ACTION_POINTER_UP:             	            	
      		//Touch pointer has been move up
             	
-            if (ev.getActionIndex() == ptrID1) 
+            if (ev.getPointerId(ev.getActionIndex()) == ptrID1) 
             {
 	            ptrID1 = INVALID_POINTER_ID;
 	            ptrID2 = INVALID_POINTER_ID;
@@ -198,7 +199,7 @@ public class SizeViewManager
             
             // Lifting the second finger returns to a single-finger drag and refreshes the stored
             // bounds from the view's current layout.
-            if (ev.getActionIndex() == ptrID2) 
+            if (ev.getPointerId(ev.getActionIndex()) == ptrID2) 
             {          	                		
 	            ptrID2 = INVALID_POINTER_ID;
 	            

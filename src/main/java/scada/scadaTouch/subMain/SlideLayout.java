@@ -147,9 +147,9 @@ public class SlideLayout extends PagerAdapter implements TabHost.OnTabChangeList
 			
 			CreateLayoutSettings(ViewParameters); 
 		}			
-        // Every other position gets a fresh, empty slide each time the pager instantiates it,
-        // replacing whatever was stored there.
-        if (position != 0) {views.set(position,NewSlideLayout());}
+        // Every other position gets a fresh, empty slide where only the placeholder is stored;
+        // a slide already made keeps its content.
+        if (position != 0 && views.get(position) == emptySlide) {views.set(position,NewSlideLayout());}
    	    
         MainActivity.StatePageAdapter = 1;
 
@@ -175,9 +175,8 @@ public class SlideLayout extends PagerAdapter implements TabHost.OnTabChangeList
     //View not need any more, remove it
     public  void  destroyItem  (ViewGroup  container,  int  position, Object object)
     {
-        // Detaches the view last recorded by removeView(ViewPager, int), not the object passed in,
-        // so that call must come before the pager destroys the page.
-        container.removeView(RemovedView); 
+        // Detaches the page the pager destroys.
+        container.removeView((View) object); 
     }
     
 	@Override
@@ -238,7 +237,7 @@ public class SlideLayout extends PagerAdapter implements TabHost.OnTabChangeList
     {
     	//Generate a slide
     	
-    	if (views.get(position).getClass().getSimpleName().equals("RelativeLayout")) 
+    	if (position < views.size() && views.get(position).getClass().getSimpleName().equals("RelativeLayout")) 
     	{
     		views.set(position,NewSlideLayout());    		
     	}
@@ -525,8 +524,9 @@ public class SlideLayout extends PagerAdapter implements TabHost.OnTabChangeList
 			{
 				public void onClick(DialogInterface dialog, int id) 
 				{			
-					// An empty address saves nothing at all.
-					if (!ftp_address.getText().toString().isEmpty()) 
+					// An empty address or a port that is no number from 0 to 65535 saves nothing
+					// at all.
+					if (!ftp_address.getText().toString().isEmpty() && CheckField.isFieldOk(2, ftp_port.getText().toString())) 
 					{
 						ConnectionInfo.SERVER_FTP = ftp_address.getText().toString();
 						Log.d("FTP", ConnectionInfo.SERVER_FTP);
@@ -535,9 +535,6 @@ public class SlideLayout extends PagerAdapter implements TabHost.OnTabChangeList
 						ConnectionInfo.PASSWORD= ftp_password.getText().toString();
 						ConnectionInfo.PATH_FILE_REMOTE = ftp_path_file.getText().toString();
 						Log.d("FTP", ConnectionInfo.PATH_FILE_REMOTE);
-						// The port must hold an integer, since Integer.valueOf throws on empty or
-						// non-numeric text, and by then the address, login, password and path are
-						// already stored.
 						ConnectionInfo.PORT_FTP = Integer.valueOf(ftp_port.getText().toString());
 						Log.d("FTP", String.valueOf(ConnectionInfo.PORT_FTP));
 						

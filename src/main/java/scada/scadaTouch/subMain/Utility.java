@@ -848,6 +848,7 @@ public void PopUpBackground(final int PICKER,final String NAME,String SlideName)
 				.setTitle("SLIDER")
 				.setPositiveButton("Save",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							if (!CheckField.isFieldOk(2, reg_read.getText().toString().trim())) return;
 							// get selected radio button from radioGroup
 							int selectedId = radioGroup.getCheckedRadioButtonId();
 							// The type radio only changes the TYPE field of the message. Both
@@ -1536,11 +1537,12 @@ public void grapytime_Popup(final Handler msg_handler, final int Id_param, final
 						MainActivity.myMessageMger.addMsgString("TITLE", edit_title.getText().toString());
 						MainActivity.myMessageMger.addMsgString("VAL_1_NAME", edit_trace1name.getText().toString());
 						MainActivity.myMessageMger.addMsgString("VAL_2_NAME", edit_trace2name.getText().toString());
-						// Both register fields and the scan time and Y max fields are parsed again
-						// here. Integer.valueOf throws NumberFormatException if any of them is
-						// empty or non-numeric, and then no message is sent.
-						MainActivity.myMessageMger.addMsgInt("VAL_1_REG", Integer.valueOf(edit_trace1reg.getText().toString().trim()));
-						MainActivity.myMessageMger.addMsgInt("VAL_2_REG", Integer.valueOf(edit_trace2reg.getText().toString().trim()));
+						// An empty register field keeps the trace's register, as its exchange is
+						// kept above. The scan time and Y max fields are parsed again here.
+						// Integer.valueOf throws NumberFormatException if one of them is empty or
+						// non-numeric, and then no message is sent.
+						MainActivity.myMessageMger.addMsgInt("VAL_1_REG", Integer.valueOf(edit_trace1reg.getText().toString().trim().isEmpty() ? register_1 : edit_trace1reg.getText().toString().trim()));
+						MainActivity.myMessageMger.addMsgInt("VAL_2_REG", Integer.valueOf(edit_trace2reg.getText().toString().trim().isEmpty() ? register_2 : edit_trace2reg.getText().toString().trim()));
 						MainActivity.myMessageMger.addMsgInt("SCANTIME", Integer.valueOf(edit_scantime.getText().toString().trim()));
 						MainActivity.myMessageMger.addMsgInt("YMAX", Integer.valueOf(edit_YmaxValue.getText().toString().trim()));
 						MainActivity.myMessageMger.sendMessage();
@@ -2541,7 +2543,7 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 								
 								
 								// The message is only sent when the max passes CheckField mode 4
-								// and both the low level and the max pass mode 5. Otherwise
+								// and the low and high levels pass mode 5. Otherwise
 								// sendMessage is not called, even though the read exchange above
 								// has already been replaced.
 								if (CheckField.isFieldOk(4, max_read.getText().toString().trim())){
@@ -2549,7 +2551,7 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 									if (CheckField.isFieldOk(5, low_lvl.getText().toString().trim()))
 									{
 										MainActivity.myMessageMger.addMsgString("REFLOW",String.valueOf(low_lvl.getText().toString().trim()));
-										if (CheckField.isFieldOk(5, max_read.getText().toString().trim()))
+										if (CheckField.isFieldOk(5, high_lvl.getText().toString().trim()))
 										{
 											MainActivity.myMessageMger.addMsgString("REFHIGH",String.valueOf(high_lvl.getText().toString().trim()));
 											MainActivity.myMessageMger.addMsgString("REGISTER",""+reg_read.getText().toString().trim());
