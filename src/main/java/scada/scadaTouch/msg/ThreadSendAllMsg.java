@@ -14,7 +14,7 @@ import scada.scadaTouch.table.PhoneNetworkInfo;
  */
 public class ThreadSendAllMsg extends Thread
 {
-	private boolean actif=true;
+	private volatile boolean actif=true;
 	private Handler mainHandler=null;
 	private int indexExchange;
 	private ExchangeTable [] myExchangeTable;
@@ -25,7 +25,7 @@ public class ThreadSendAllMsg extends Thread
 	private long timeBetweenSend=5;// 
 	private Bundle myBundle;
 	private int indexPage=1; //begins page 1
-	public boolean busy=true;
+	public volatile boolean busy=true;
 	private boolean update=false;
 	private String tmpConnectionType;
 	private int tmpConnectionError;
@@ -84,7 +84,7 @@ public class ThreadSendAllMsg extends Thread
 								 long elapsed =stopTime - startTime1;
 							}
 							//connection state changed: notify the main handler
-							if (((tmpConnectionError!=ConnectionInfo.communicationError)||(tmpConnectionType!=PhoneNetworkInfo.TYPE)||(!ConnectionInfo.ERROR.equals(tmpConnectionErrorStr))))
+							if (((tmpConnectionError!=ConnectionInfo.communicationError)||(!java.util.Objects.equals(tmpConnectionType, PhoneNetworkInfo.TYPE))||(!ConnectionInfo.ERROR.equals(tmpConnectionErrorStr))))
 							{
 								busy=true;
 						    	tmpConnectionType=PhoneNetworkInfo.TYPE;
@@ -108,7 +108,9 @@ public class ThreadSendAllMsg extends Thread
 							}
 							
 						}					
-						indexExchange++;											
+						// Counted under the lock that setIndexPage takes, so a page change's reset
+						// is not overwritten.
+						synchronized (this) { indexExchange++; }
 				}// end while (myExchangeTable[indexPage].getidOfObject(indexExchange)!=0)
 				indexExchange=0;
 				try {
@@ -308,7 +310,7 @@ public class ThreadSendAllMsg extends Thread
 	{
 		actif=false;		
 	}
-	public void setIndexPage(int indexPage)
+	public synchronized void setIndexPage(int indexPage)
 	{
 		indexExchange=0;		
 		this.indexPage=indexPage;	

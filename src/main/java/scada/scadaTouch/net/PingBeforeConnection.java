@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
@@ -105,7 +106,8 @@ public class PingBeforeConnection extends Thread
         try 
         {
         	Socket mySocket;        	
-        	mySocket = new Socket(ConnectionInfo.PLC_ADDRESS, ConnectionInfo.PORT_502);
+        	mySocket = new Socket();
+        	mySocket.connect(new InetSocketAddress(ConnectionInfo.PLC_ADDRESS, ConnectionInfo.PORT_502), 2000);
             mySocket.setSoTimeout(2000);            
             if (mySocket !=null)
             {

@@ -80,7 +80,7 @@ public class ReceiverIntent extends BroadcastReceiver {
 			        Log.d("Bluetooth","ACTION_DISCOVERY_FINISHED");
 			    
 			    }
-				else if (intent.getAction().equals(BluetoothAdapter.STATE_DISCONNECTING))
+				else if (intent.getAction().equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED) && intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, -1) == BluetoothAdapter.STATE_DISCONNECTING)
 			    {
 					PhoneNetworkInfo.STATUS = "DISCONNECTING";
 			        Log.d("Bluetooth","STATE_DISCONNECTING");
@@ -88,7 +88,7 @@ public class ReceiverIntent extends BroadcastReceiver {
 			        wirelessChecking();
 			    
 			    }
-				else if (intent.getAction().equals(BluetoothAdapter.STATE_DISCONNECTED))
+				else if (intent.getAction().equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED) && intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, -1) == BluetoothAdapter.STATE_DISCONNECTED)
 			    {
 					PhoneNetworkInfo.STATUS = "DISCONNECTED";
 			        Log.d("Bluetooth","STATE_DISCONNECTED");
@@ -151,6 +151,13 @@ public class ReceiverIntent extends BroadcastReceiver {
 				  		}
 					  
 				  	}
+					  else
+					  {
+						  // Connecting, disconnecting or disconnected: no Modbus request goes out.
+						  PhoneNetworkInfo.STATUS=net.getState().name();
+						  PhoneNetworkInfo.TYPE="";
+						  PhoneNetworkInfo.SSID="";
+					  }
 			  
 			  	}
 			  	else

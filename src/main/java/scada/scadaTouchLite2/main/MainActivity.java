@@ -358,6 +358,7 @@ public class MainActivity extends Utility {
 		filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
 		registerReceiver(myReceiver, filter);
 
 		// The slides exist once the pager is attached and laid out.

@@ -50,7 +50,13 @@ public class BluetoothMasterConnection {
 			// Discovery is cancelled again just before connecting, since a scan still running
 			// slows or breaks the RFCOMM connect.
 			bluetooth.cancelDiscovery();
-			m_Socket.connect();
+			try {
+				m_Socket.connect();
+			} catch (IOException e) {
+				// The socket of a failed connect is closed, as the next call makes a new one.
+				m_Socket.close();
+				throw e;
+			}
 
 			// Set only after connect() returns, so a failed connect leaves the flag false and the
 			// next call retries from the start.
