@@ -1505,9 +1505,11 @@ public void grapytime_Popup(final Handler msg_handler, final int Id_param, final
 			.setTitle("Graphic")
 			.setPositiveButton("Save",new DialogInterface.OnClickListener() {
 					public void onClick( DialogInterface dialog, int id) {
-						// Each trace's exchange is only replaced when its register field is
-						// filled. An empty field leaves any existing exchange for that trace in
-						// place.
+						// The second trace's entry must directly follow the first one's, so both
+						// registers are needed: a save without them changes nothing.
+						if (edit_trace1reg.getText().toString().trim().isEmpty()
+								|| edit_trace2reg.getText().toString().trim().isEmpty()) return;
+						// Each trace's exchange is replaced, the first trace's first.
 						if (!edit_trace1reg.getText().toString().isEmpty()){
 							// ACQUISITION
 							MainActivity.myExchangeTable_Read[pagerCurrentItem].deleteExchangeById(Id_param-1);
@@ -1537,12 +1539,11 @@ public void grapytime_Popup(final Handler msg_handler, final int Id_param, final
 						MainActivity.myMessageMger.addMsgString("TITLE", edit_title.getText().toString());
 						MainActivity.myMessageMger.addMsgString("VAL_1_NAME", edit_trace1name.getText().toString());
 						MainActivity.myMessageMger.addMsgString("VAL_2_NAME", edit_trace2name.getText().toString());
-						// An empty register field keeps the trace's register, as its exchange is
-						// kept above. The scan time and Y max fields are parsed again here.
-						// Integer.valueOf throws NumberFormatException if one of them is empty or
-						// non-numeric, and then no message is sent.
-						MainActivity.myMessageMger.addMsgInt("VAL_1_REG", Integer.valueOf(edit_trace1reg.getText().toString().trim().isEmpty() ? register_1 : edit_trace1reg.getText().toString().trim()));
-						MainActivity.myMessageMger.addMsgInt("VAL_2_REG", Integer.valueOf(edit_trace2reg.getText().toString().trim().isEmpty() ? register_2 : edit_trace2reg.getText().toString().trim()));
+						// Both register fields and the scan time and Y max fields are parsed again
+						// here. Integer.valueOf throws NumberFormatException if the scan time or Y
+						// max is empty or non-numeric, and then no message is sent.
+						MainActivity.myMessageMger.addMsgInt("VAL_1_REG", Integer.valueOf(edit_trace1reg.getText().toString().trim()));
+						MainActivity.myMessageMger.addMsgInt("VAL_2_REG", Integer.valueOf(edit_trace2reg.getText().toString().trim()));
 						MainActivity.myMessageMger.addMsgInt("SCANTIME", Integer.valueOf(edit_scantime.getText().toString().trim()));
 						MainActivity.myMessageMger.addMsgInt("YMAX", Integer.valueOf(edit_YmaxValue.getText().toString().trim()));
 						MainActivity.myMessageMger.sendMessage();

@@ -48,6 +48,7 @@ import scada.scadaTouch.ZipManager.ZipFunctions;
 import scada.scadaTouch.catalog.LibraryManager;
 import scada.scadaTouch.msg.MessageManager;
 import scada.scadaTouch.util.BitmapToolbox;
+import scada.scadaTouchLite2.main.MainActivity;
 import scada.scadaTouchLite2.main.R;
 
 public class SplashScreen extends Activity{
@@ -140,6 +141,8 @@ public class SplashScreen extends Activity{
 		LibManager = new LibraryManager(mContext);
 		LibManager.createDirectory(SettingsDir);
 		projectToOpen="";
+		// ZipFunctions shows its toasts on this context, also before MainActivity has run.
+		MainActivity.mContext=mContext;
 		String schema = getIntent().getScheme();
 	        if (schema == null) schema = "";
 	        if(schema.equals("content")){
