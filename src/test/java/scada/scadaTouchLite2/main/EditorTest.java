@@ -128,6 +128,26 @@ public class EditorTest {
 		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < front.getChildCount(); i++) front.getChildAt(i).draw(canvas);
 		assertEquals("5", ((ScadaButton) front.getChildAt(0)).getRegister());
+		// A page that leaves full screen by itself shows the web view again.
+		for (int i = 0; i < front.getChildCount(); i++) {
+			if (!(front.getChildAt(i) instanceof scada.scadaTouch.catalog.ScadaWebViewFrame)) continue;
+			View web = front.getChildAt(i);
+			android.webkit.WebChromeClient page = shadowOf((android.webkit.WebView) org.robolectric.util.ReflectionHelpers.getField(web, "webView")).getWebChromeClient();
+			page.onShowCustomView(new View(activity), () -> { });
+			page.onHideCustomView();
+			assertEquals(View.VISIBLE, ((View) org.robolectric.util.ReflectionHelpers.getField(web, "MainScreen")).getVisibility());
+		}
+		// A high level that is no number, and an empty slider register, are refused.
+		View tank = configure(activity, POPUPS[9]);
+		Host.longPress(tank);
+		((android.widget.EditText) dialog().findViewById(R.id.edit_cpx_graph_popup_highLvl)).setText("high");
+		click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(!"high".equals(activity.settings.get(tank.getId()).getString("REFHIGH")));
+		View slider = configure(activity, POPUPS[13]);
+		Host.longPress(slider);
+		((android.widget.EditText) dialog().findViewById(R.id.edit_cpx_graph_popup_reg)).setText("");
+		click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("50", activity.settings.get(slider.getId()).getString("REGISTER"));
 		assertEquals("Hello", ((android.widget.TextView) front.getChildAt(4)).getText().toString());
 		assertEquals(42, activity.myExchangeTable_Read[1].getfristReg(activity.myExchangeTable_Read[1].findById(front.getChildAt(11).getId())));
 	}
@@ -159,6 +179,13 @@ public class EditorTest {
 		touch(label, MotionEvent.ACTION_MOVE, 5, 5, 100, 60);
 		assertEquals(230, place.width);
 		assertEquals(height + 40, place.height);
+		// The first finger lifted and a new one put down: the new finger drags the symbol.
+		touch(label, MotionEvent.ACTION_POINTER_UP, 5, 5, 100, 60);
+		touch(label, MotionEvent.ACTION_POINTER_DOWN, 10, 10, 100, 60);
+		Host.idle();
+		int left = label.getLeft();
+		touch(label, MotionEvent.ACTION_MOVE, 30, 20, 100, 60);
+		assertEquals(left + 20, place.leftMargin);
 	}
 
 	/** A touch of one or two fingers, given as x, y pairs. */
@@ -207,11 +234,15 @@ public class EditorTest {
 		popup = dialog();
 		((android.widget.EditText) popup.findViewById(R.id.x_graphxy_1)).setText("70");
 		((android.widget.EditText) popup.findViewById(R.id.y_graphxy_1)).setText("71");
-		((android.widget.EditText) popup.findViewById(R.id.graphxy_Xmax)).setText("400");
-		((android.widget.EditText) popup.findViewById(R.id.graphxy_Ymax)).setText("200");
+		((android.widget.EditText) popup.findViewById(R.id.graphxy_Xmin)).setText("100");
+		((android.widget.EditText) popup.findViewById(R.id.graphxy_Xmax)).setText("500");
+		((android.widget.EditText) popup.findViewById(R.id.graphxy_Ymin)).setText("50");
+		((android.widget.EditText) popup.findViewById(R.id.graphxy_Ymax)).setText("250");
 		click(popup, DialogInterface.BUTTON_POSITIVE);
 		float width = (Integer) org.robolectric.util.ReflectionHelpers.getField(graph, "Graphwidth");
+		float height = (Integer) org.robolectric.util.ReflectionHelpers.getField(graph, "Graphheiht");
 		assertEquals(width / 400, (Float) org.robolectric.util.ReflectionHelpers.getField(graph, "XScale"), 0.001);
+		assertEquals(height / 200, (Float) org.robolectric.util.ReflectionHelpers.getField(graph, "YScale"), 0.001);
 	}
 
 	@Test
@@ -236,6 +267,11 @@ public class EditorTest {
 		assertEquals(3, MainActivity.NumberOfSlides);
 		assertEquals("Slide 1", activity.slideNames.get(2));
 		assertEquals(12, MainActivity.myExchangeTable_Read[2].getfristReg(MainActivity.myExchangeTable_Read[2].findById(id)));
+		// A page the pager drops and makes again keeps its slide.
+		View slide = activity.mySlideLayout.getView(2);
+		activity.mySlideLayout.destroyItem(MainActivity.myPager, 2, slide);
+		assertSame(slide, activity.mySlideLayout.instantiateItem(MainActivity.myPager, 2));
+		assertNotNull(activity.findViewById(id));
 	}
 
 	@Test

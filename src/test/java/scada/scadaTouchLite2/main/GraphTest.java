@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,8 +64,15 @@ public class GraphTest extends PlcTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void timeGraphPlotsBothTraces() throws Exception {
 		View graph = plant("GRAPH_Y_TIME", R.id.graphytime_reg1, "60", R.id.graphytime_reg2, "61");
+		// A save with an emptied register field changes nothing.
+		Host.longPress(graph);
+		AlertDialog again = dialog();
+		((EditText) again.findViewById(R.id.graphytime_reg2)).setText("");
+		click(again, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(61, activity.settings.get(graph.getId()).getInt("VAL_2_REG"));
 		View beside = add("GRAPH_XY", R.id.x_graphxy_1, "70", R.id.y_graphxy_1, "72");
 		// The reader sends results one after the other, before the main thread reads any: each
 		// keeps its own values and the last one sent is shown.
@@ -88,6 +97,24 @@ public class GraphTest extends PlcTest {
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_runmode));
 		assertTrue(waitFor(() -> Float.valueOf(11).equals(ReflectionHelpers.getField(graph, "Value_1"))
 				&& Float.valueOf(22).equals(ReflectionHelpers.getField(graph, "Value_2"))));
+		// Every draw shows the curves, not only the first after a tick.
+		((scada.scadaTouch.catalog.ScadaGraphYVsTime) graph).UpdateGraph();
+		Bitmap first = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap second = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
+		graph.draw(new Canvas(first));
+		graph.draw(new Canvas(second));
+		assertTrue(first.sameAs(second));
+		// A narrower view keeps fewer time slots.
+		graph.layout(graph.getLeft(), graph.getTop(), graph.getLeft() + 200, graph.getTop() + 150);
+		assertTrue(waitFor(() -> ((java.util.List<?>) ReflectionHelpers.getField(graph, "Time")).size() <= 165));
+		// Edit mode stops the tick loop, and run mode starts it again at the next draw.
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_editmode));
+		assertTrue(waitFor(() -> (Boolean) ReflectionHelpers.getField(graph, "GraphInStop")));
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_runmode));
+		assertTrue(waitFor(() -> {
+			graph.draw(new Canvas(first));
+			return !(Boolean) ReflectionHelpers.getField(graph, "GraphInStop");
+		}));
 	}
 
 	@Test
@@ -117,7 +144,7 @@ public class GraphTest extends PlcTest {
 		assertTrue((Boolean) ReflectionHelpers.getField(graph, "showRefGraph"));
 		tap(graph, graph.getShowButton());
 		assertFalse((Boolean) ReflectionHelpers.getField(graph, "showRefGraph"));
-		FileFunctions.WriteFile(activity.documentsDir(), "Ref.csv", "0;0\n100;50\n200;100\n400;200\n");
+		FileFunctions.WriteFile(activity.documentsDir(), "Ref.csv", "0;0\n100;50.5\nbad\n200;100\n400;200\n");
 		tap(graph, graph.getButtonImport());
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("SelectProject", "Ref.csv"));
@@ -132,6 +159,12 @@ public class GraphTest extends PlcTest {
 		((android.widget.SeekBar) average.findViewById(R.id.seekBar1)).setProgress(3);
 		click(average, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(3, graph.get_avg_level());
+		// Until its averaging window is full, the first series plots nothing, not even beside
+		// the second.
+		graph.cleanGraph();
+		graph.setValue_1(9, 1);
+		graph.setValue_2(5, 5);
+		assertEquals(0, ((java.util.List<?>) ReflectionHelpers.getField(graph, "Value1")).size());
 	}
 
 	@Test

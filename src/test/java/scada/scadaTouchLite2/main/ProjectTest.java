@@ -138,6 +138,8 @@ public class ProjectTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(zip.getPath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		scada.scadaTouch.ZipManager.ZipFunctions.zipDirectory(MainActivity.projectsDir + "None", MainActivity.projectsDir + "None", ".guizip");
+		assertEquals("Error: Zip File", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
 		// Opened from a mail app, the shared file comes back into its own project folder.
 		File gui = project("Tank farm");

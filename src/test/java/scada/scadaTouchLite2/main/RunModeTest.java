@@ -109,7 +109,9 @@ public class RunModeTest extends PlcTest {
 		((android.widget.RadioGroup) popup.findViewById(R.id.radioedittextmode)).check(R.id.radioeditWrite);
 		click(popup, DialogInterface.BUTTON_POSITIVE);
 		run();
-		field.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)));
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888));
+		field.draw(canvas);
+		new scada.scadaTouch.catalog.ScadaEditText(activity).draw(canvas);
 		Host.touch(field, MotionEvent.ACTION_UP, 5, 5);
 		AlertDialog input = dialog();
 		((EditText) input.findViewById(R.id.edittextwrite_popup_input)).setText("321");
@@ -121,6 +123,11 @@ public class RunModeTest extends PlcTest {
 	public void sliderWritesWhereTheDragEnds() throws Exception {
 		HashMap<String, View> s = plant("SLIDER");
 		ScadaVerticalSlider slider = (ScadaVerticalSlider) s.get("SLIDER");
+		slider.setEnabled(false);
+		Host.touch(slider, MotionEvent.ACTION_DOWN, 5, 5);
+		slider.setEnabled(true);
+		slider.setValue(17);
+		assertEquals(17, slider.getProgress());
 		run();
 		Host.idle();
 		slider.setProgress(42);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import scada.scadaTouch.table.ConnectionInfo;
+import scada.scadaTouch.util.CheckField;
 import stubs.CatalogWebStandIn;
 import stubs.FtpServerStandIn;
 
@@ -70,10 +71,14 @@ public class SettingsPageTest {
 		assertEquals("1502", answer(activity, 2, "port"));
 		assertEquals(1502, ConnectionInfo.PORT_502);
 		assertEquals("500", answer(activity, 3, "500"));
+		assertEquals("500", answer(activity, 3, "1.5"));
 		assertEquals(500, ConnectionInfo.TIME_SCAN);
+		assertTrue(CheckField.isFieldOk(1, "-5") && CheckField.isFieldOk(5, "-2.5"));
+		assertFalse(CheckField.isFieldOk(3, "100.") || CheckField.isFieldOk(3, ".5") || CheckField.isFieldOk(4, "3000000000")
+				|| CheckField.isFieldOk(5, "."));
 	}
 
-	private static void saveFtpSettings(MainActivity activity, int port) {
+	private static void saveFtpSettings(MainActivity activity, Object port) {
 		activity.findViewById(R.id.ftpSettings).performClick();
 		AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) popup.findViewById(R.id.ftp_address)).setText("127.0.0.1");
@@ -87,6 +92,7 @@ public class SettingsPageTest {
 		MainActivity activity = Host.start("LITE", "");
 		int port = Host.freePort();
 		saveFtpSettings(activity, port);
+		saveFtpSettings(activity, "");
 		assertEquals(port, ConnectionInfo.PORT_FTP);
 		activity.findViewById(R.id.checkServer).performClick();
 		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("ERROR: SERVER IS NOT PRESENT")));
@@ -95,13 +101,24 @@ public class SettingsPageTest {
 		ftp = FtpServerStandIn.start(port, home.getAbsolutePath());
 		activity.findViewById(R.id.checkServer).performClick();
 		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("SUCCESS")));
+		String password = ConnectionInfo.PASSWORD;
+		ConnectionInfo.PASSWORD = "wrong";
+		activity.findViewById(R.id.checkServer).performClick();
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("ERROR: SERVER REFUSED")));
+		ConnectionInfo.PASSWORD = password;
+		Thread.sleep(300);
+		Host.idle();
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("ERROR: SERVER REFUSED"));
 	}
 
 	private static File catalogZip(File dir) throws Exception {
 		File zip = new File(dir, "catalog.zip");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("Catalog/Tanks/"));
 		out.putNextEntry(new ZipEntry("Catalog/Tanks/tank.png"));
 		out.write(new byte[] {1, 2, 3});
+		out.putNextEntry(new ZipEntry("Catalog/Tanks/Big/tank.png"));
+		out.write(new byte[] {4});
 		out.close();
 		return zip;
 	}
@@ -115,6 +132,7 @@ public class SettingsPageTest {
 		ConnectionInfo.PATH_CATALOG_REMOTE = "http://127.0.0.1:" + port + "/catalog.zip";
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refreshcatalog));
 		assertTrue(waitFor(() -> tank.exists() && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("UPLOAD FINISH")));
+		assertTrue(new File(tank.getParentFile(), "Big/tank.png").exists());
 		web.stop(0);
 
 		tank.delete();
@@ -170,6 +188,12 @@ public class SettingsPageTest {
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ftpstore));
 		File stored = new File(home, "Plant.gui");
 		assertTrue(waitFor(() -> stored.exists() && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("SUCCESS")));
+		// A restore that fails keeps the project on the device.
+		ConnectionInfo.PATH_FILE_REMOTE = "/missing/";
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ftp_restore));
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("FILE UPLOAD ERROR")));
+		assertEquals(stored.length(), new File(MainActivity.projectsDir, "Plant/Plant.gui").length());
+		ConnectionInfo.PATH_FILE_REMOTE = "/";
 		activity.addSymbol("LABEL", null);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ftp_restore));
 		assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null));

@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import scada.scadaTouchLite2.main.R;
 import stubs.ShadowMovie;
@@ -75,6 +78,11 @@ public class SplashScreenTest {
 		Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		gif.draw(new Canvas(frame));
 		assertEquals(Color.rgb(0x15, 0x65, 0xC0), frame.getPixel(32, 32));
+		// A still GIF has no duration, and draws all the same.
+		ByteArrayOutputStream still = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", still);
+		new GifMovieView(splash, new ByteArrayInputStream(still.toByteArray()), 4).draw(new Canvas(frame));
+		new scada.scadaTouch.catalog.ScadaGif(splash, new ByteArrayInputStream(still.toByteArray()), 4).draw(new Canvas(frame));
 		AlertDialog popup = registrationPopup(splash);
 		assertTrue(shadowOf(popup).getTitle().toString().startsWith("TID: "));
 	}
@@ -120,5 +128,19 @@ public class SplashScreenTest {
 		Robolectric.buildActivity(SplashScreen.class, open).setup();
 		File gui = new File(Environment.getExternalStorageDirectory(), "ScadaTouch/Projects/Pump/Pump.gui");
 		assertTrue(gui.exists());
+
+		// An archive cut inside its second entry is reported as corrupted.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		out = new ZipOutputStream(bytes);
+		out.putNextEntry(new ZipEntry("Tank/Tank.gui"));
+		out.write("slides".getBytes());
+		out.putNextEntry(new ZipEntry("Tank/Logo/Logo.png"));
+		out.close();
+		String all = new String(bytes.toByteArray(), "ISO-8859-1");
+		FileOutputStream cut = new FileOutputStream(zip);
+		cut.write(bytes.toByteArray(), 0, all.indexOf("PK\3\4", 4) + 34);
+		cut.close();
+		Robolectric.buildActivity(SplashScreen.class, open).setup();
+		assertEquals("Corrupted File", ShadowToast.getTextOfLatestToast());
 	}
 }
