@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.Objects;
+
 import scada.scadaTouch.table.ConnectionInfo;
 import scada.scadaTouch.table.ExchangeTable;
 import scada.scadaTouch.table.PhoneNetworkInfo;
@@ -84,7 +86,7 @@ public class ThreadSendAllMsg extends Thread
 								 long elapsed =stopTime - startTime1;
 							}
 							//connection state changed: notify the main handler
-							if (((tmpConnectionError!=ConnectionInfo.communicationError)||(!java.util.Objects.equals(tmpConnectionType, PhoneNetworkInfo.TYPE))||(!ConnectionInfo.ERROR.equals(tmpConnectionErrorStr))))
+							if (((tmpConnectionError!=ConnectionInfo.communicationError)||(!Objects.equals(tmpConnectionType, PhoneNetworkInfo.TYPE))||(!ConnectionInfo.ERROR.equals(tmpConnectionErrorStr))))
 							{
 								busy=true;
 						    	tmpConnectionType=PhoneNetworkInfo.TYPE;

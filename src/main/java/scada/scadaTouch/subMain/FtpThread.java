@@ -184,9 +184,9 @@ public class FtpThread extends Thread
 				try {
 					ftpClient.disconnect();
 					if (ready) {
-					MainActivity.myMessageMger.addMsgString("TO", "TOAST");
-					MainActivity.myMessageMger.addMsgString("MSG","SUCCESS: SERVER IS READY TO DOWNLOAD OR UPLOAD");
-					MainActivity.myMessageMger.sendMessage();
+						MainActivity.myMessageMger.addMsgString("TO", "TOAST");
+						MainActivity.myMessageMger.addMsgString("MSG","SUCCESS: SERVER IS READY TO DOWNLOAD OR UPLOAD");
+						MainActivity.myMessageMger.sendMessage();
 					}
 				} catch (IOException ioe) {
 					MainActivity.myMessageMger.addMsgString("TO", "TOAST");
