@@ -362,7 +362,7 @@ public class ScadaGraphYVsTime extends View {
 	/**
 	 * Sleeps ScanTime ms on a new background thread, then runs UpdateGraph on the handler's thread
 	 * and schedules itself again, until MainActivity.StopGraphThread is set: the loop then marks
-	 * itself stopped, and the next draw after the flag is cleared starts it again. Ticks are
+	 * itself stopped, and the next draw or value after the flag is cleared starts it again. Ticks are
 	 * ScanTime plus UpdateGraph's run time apart. An interrupted sleep still leads to an update.
 	 */
 	public void startProgress() {
@@ -400,8 +400,11 @@ public class ScadaGraphYVsTime extends View {
 	 */
 	public void setValue_1(int value) {
 		newValue1 = true;
-		// A stopped tick loop restarts at the next draw.
-		if (GraphInStop) invalidate();
+		// A stopped tick loop restarts once run mode is back, as onDraw does.
+		if (MainActivity.StopGraphThread==false && GraphInStop == true ) {
+			GraphInStop = false;
+			startProgress();
+		}
        	int Uintvalue = Math.abs(convertWordToInt(value));	  
         Log.i("GraphXY", "setValue_1 "+ Uintvalue);
        

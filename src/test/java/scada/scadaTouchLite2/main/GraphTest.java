@@ -107,14 +107,14 @@ public class GraphTest extends PlcTest {
 		// A narrower view keeps fewer time slots.
 		graph.layout(graph.getLeft(), graph.getTop(), graph.getLeft() + 200, graph.getTop() + 150);
 		assertTrue(waitFor(() -> ((java.util.List<?>) ReflectionHelpers.getField(graph, "Time")).size() <= 165));
-		// Edit mode stops the tick loop, and run mode starts it again at the next draw.
+		// Edit mode stops the tick loop, and back in run mode a new value starts it again.
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_editmode));
 		assertTrue(waitFor(() -> (Boolean) ReflectionHelpers.getField(graph, "GraphInStop")));
+		plc.image.getRegister(60).setValue(60);
+		plc.image.getRegister(61).setValue(10);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_runmode));
-		assertTrue(waitFor(() -> {
-			graph.draw(new Canvas(first));
-			return !(Boolean) ReflectionHelpers.getField(graph, "GraphInStop");
-		}));
+		assertTrue(waitFor(() -> ((java.util.List<?>) ReflectionHelpers.getField(graph, "Value1")).contains(60f)
+				&& ((java.util.List<?>) ReflectionHelpers.getField(graph, "Value2")).contains(10f)));
 	}
 
 	@Test
