@@ -47,12 +47,12 @@ public class AlarmGridAdpter extends BaseAdapter {
 	        		R.layout.alarm_item, null);
 	    	  
 	     } else {
-	    	 grid = (View) convertView;
+	    	 grid = convertView;
 	     }
 	    	
 	     //On va chercher les ID du layout
-	     View Image = (View)grid.findViewById(R.id.project_item_delete);
-	     View item = (View)grid.findViewById(R.id.project_item_1);
+	     View Image = grid.findViewById(R.id.project_item_delete);
+	     View item = grid.findViewById(R.id.project_item_1);
 	     // The listeners read this TextView when the tap happens, so on a recycled row they send
 	     // the name shown at that moment.
 	     final TextView Title = (TextView) grid.findViewById(R.id.titre);

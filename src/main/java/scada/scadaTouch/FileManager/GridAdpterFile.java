@@ -60,12 +60,12 @@ public class GridAdpterFile extends BaseAdapter {
 					R.layout._openproject_item, null);
 
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 
 		//On va chercher les ID du layout
-		View Image = (View)grid.findViewById(R.id.project_item_delete);
-		View item = (View)grid.findViewById(R.id.project_item_1);
+		View Image = grid.findViewById(R.id.project_item_delete);
+		View item = grid.findViewById(R.id.project_item_1);
 		// The listeners read this TextView when the tap happens, so a recycled row sends the name
 		// it shows at that moment.
 		final TextView Title = (TextView) grid.findViewById(R.id.titre);

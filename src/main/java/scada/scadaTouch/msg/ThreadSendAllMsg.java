@@ -73,7 +73,6 @@ public class ThreadSendAllMsg extends Thread
 							//try to send msg and wait until the receiver clears busy
 							if (mainHandler.sendMessage(myMessage))
 							{
-								long startTime1=System.currentTimeMillis(); 
 								 while ( busy)
 									{
 									try {
@@ -82,8 +81,6 @@ public class ThreadSendAllMsg extends Thread
 											e.printStackTrace();
 										}
 									}
-								 long stopTime =System.currentTimeMillis();						
-								 long elapsed =stopTime - startTime1;
 							}
 							//connection state changed: notify the main handler
 							if (((tmpConnectionError!=ConnectionInfo.communicationError)||(!Objects.equals(tmpConnectionType, PhoneNetworkInfo.TYPE))||(!ConnectionInfo.ERROR.equals(tmpConnectionErrorStr))))
@@ -95,7 +92,6 @@ public class ThreadSendAllMsg extends Thread
 								myMessage=Message.obtain();
 								if (mainHandler.sendEmptyMessage(18))
 								{
-									long startTime2=System.currentTimeMillis(); 
 									 while (busy)
 										{
 										try {
@@ -104,8 +100,6 @@ public class ThreadSendAllMsg extends Thread
 												e.printStackTrace();
 											}
 										}
-									 long stopTime =System.currentTimeMillis();						
-									 long elapsed =stopTime - startTime2;
 								}
 							}
 							

@@ -138,7 +138,6 @@ public class ReceiverIntent extends BroadcastReceiver {
 					  	 if(ConnectionInfo.socket!=null)
 					     {	
 					  		ConnectionInfo.socket.setSoTimeout(2*1000);
-					  		long d=ConnectionInfo.socket.getSoTimeout();
 					     }
 						}
 				  		else
@@ -146,7 +145,6 @@ public class ReceiverIntent extends BroadcastReceiver {
 				  			 if(ConnectionInfo.socket!=null)
 						     {	
 						  		ConnectionInfo.socket.setSoTimeout(5*1000);
-						  		long d=ConnectionInfo.socket.getSoTimeout();
 						     }
 				  		}
 					  

@@ -108,7 +108,7 @@ public class ZoomBorder {
 	 */
 	public static Canvas createZoomBorder(Canvas canvas) {
 		Paint paint = new Paint();
-		float pointerSize = MainActivity.pointerSize;;
+		float pointerSize = MainActivity.pointerSize;
 		float Width;
 		float Height;
 
