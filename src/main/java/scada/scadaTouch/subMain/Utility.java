@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -35,7 +33,6 @@ import java.util.List;
 import scada.scadaTouch.FileManager.FileFunctions;
 import scada.scadaTouch.ProjectManager.OpenProject;
 import scada.scadaTouch.catalog.ScadaColorButton;
-import scada.scadaTouch.catalog.ScadaEditText;
 import scada.scadaTouch.catalog.ScadaGraphXY;
 import scada.scadaTouch.table.ConnectionInfo;
 import scada.scadaTouch.table.ExchangeTable;
@@ -109,7 +106,6 @@ public class Utility extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		//Add the layout to builder
 		View layout = inflater.inflate(R.layout.popup_slidebutton, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		// Spinner1
 		final Spinner spinner1 = (Spinner) layout.findViewById(R.id.slidebutton_spinner1);
 		// Spinner1 DataSET
@@ -161,7 +157,6 @@ public class Utility extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		// Add the layout to the builder
 		View layout = inflater.inflate(R.layout.popup_web, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		// EditText 
 		final EditText reg_read = (EditText) layout.findViewById(R.id.web_popup_input);
 		reg_read.setRawInputType(InputType.TYPE_CLASS_TEXT);
@@ -204,7 +199,6 @@ public class Utility extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		// Add the layout to the builder
 		View layout = inflater.inflate(R.layout.popup_changepassword, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		// EditText
 		final EditText psw_editor = (EditText) layout.findViewById(R.id.passwordEditor_input);
 		final EditText psw_player = (EditText) layout.findViewById(R.id.passwordPlayer_input);
@@ -243,7 +237,6 @@ public class Utility extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		//Add the layout to builder
 		View layout = inflater.inflate(R.layout.popup_checkpassword, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		final EditText reg_read = (EditText) layout.findViewById(R.id.password_input);
 		final TextView comment = (TextView) layout.findViewById(R.id.label_popup_txt);
 		comment.setText(getResources().getString(R.string.enter_password)+DefaultPassWord+")");
@@ -310,7 +303,6 @@ public void PopUpNewProject(final String DefaultName) {
 	LayoutInflater inflater = getLayoutInflater();
 	// Add the layout to the builder
 	View layout = inflater.inflate(R.layout.popup_save_as, null);
-	int sdk = Build.VERSION.SDK_INT; // API LEVEL
 
 	final EditText reg_read = (EditText) layout.findViewById(R.id.save_as_popup_input);
 	reg_read.setRawInputType(InputType.TYPE_CLASS_TEXT);
@@ -346,7 +338,6 @@ public void PopUpGraphXYAverage(final View locView,int ActLvl) {
 	// level back from the label text.
 	LayoutInflater inflater = getLayoutInflater();
 	View layout = inflater.inflate(R.layout.popup_graphxy_average, null);
-	int sdk = Build.VERSION.SDK_INT; // API LEVEL
 	
 	final TextView lvl=(TextView) layout.findViewById(R.id.labelLvl);
 	final SeekBar sb=(SeekBar)layout.findViewById(R.id.seekBar1);
@@ -362,7 +353,6 @@ public void PopUpGraphXYAverage(final View locView,int ActLvl) {
                 public void onClick(DialogInterface dialog, int id) {
                 	LayoutInflater inflater = getLayoutInflater();
                 	inflater.inflate(R.layout.scada, null);
-                	int sdk = Build.VERSION.SDK_INT; // API LEVEL
                 	// The graph is looked up in this activity's own view tree by the id of the
                 	// view passed in. locView has to be a ScadaGraphXY currently attached to this
                 	// activity.
@@ -433,7 +423,6 @@ public void PopUpSaveAs(final String CurrentName) {
 	LayoutInflater inflater = getLayoutInflater();
 	// Add the layout to the builder
 	View layout = inflater.inflate(R.layout.popup_save_as, null);
-	int sdk = Build.VERSION.SDK_INT; // API LEVEL
 	final EditText reg_read = (EditText) layout.findViewById(R.id.save_as_popup_input);
 	reg_read.setRawInputType(InputType.TYPE_CLASS_TEXT);
 	reg_read.setText(CurrentName);
@@ -471,7 +460,6 @@ public void PopUpFileSave(final String SaveName,final String ObjectType) {
 	LayoutInflater inflater = getLayoutInflater();
 	// Add the layout to the builder
 	View layout = inflater.inflate(R.layout.popup_save_as, null);
-	int sdk = Build.VERSION.SDK_INT; // API LEVEL
 	final EditText reg_read = (EditText) layout.findViewById(R.id.save_as_popup_input);
 	reg_read.setRawInputType(InputType.TYPE_CLASS_TEXT);
 	reg_read.setText(SaveName);
@@ -662,7 +650,6 @@ public void PopUpBackground(final int PICKER,final String NAME,String SlideName)
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final LayoutInflater inflater = getLayoutInflater();
 		final View layout = inflater.inflate(R.layout.popup_addslide, null);
-		final int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		final Button left= (Button) layout.findViewById(R.id.slide_left_but);
 		final Button right= (Button) layout.findViewById(R.id.slide_right_but);
 		
@@ -792,9 +779,6 @@ public void PopUpBackground(final int PICKER,final String NAME,String SlideName)
 		// Add the layout to the builder
 		final View layout = inflater.inflate(R.layout.popup_complex_graph,null);
 		
-		LayoutInflater inflater_parameters = getLayoutInflater();
-		View layout_parameters = inflater_parameters.inflate(R.layout.popup_complex_graph,null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 
 		final EditText reg_read = (EditText) layout.findViewById(R.id.edit_cpx_graph_popup_reg);
 		final EditText max_read = (EditText) layout.findViewById(R.id.edit_cpx_graph_popup_max);
@@ -937,7 +921,6 @@ public void PopUpBackground(final int PICKER,final String NAME,String SlideName)
 		// Find views
 		final View x_data = layout.findViewById(R.id.x_data);
 		final View y_data = layout.findViewById(R.id.y_data);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		// Find Check boxes view
 		final CheckBox x_scale_opt = (CheckBox)layout.findViewById(R.id.x_reg_scale_select);
 		final CheckBox y_scale_opt = (CheckBox)layout.findViewById(R.id.y_reg_scale_select);
@@ -1298,7 +1281,6 @@ public void PopUpBackground(final int PICKER,final String NAME,String SlideName)
 		LayoutInflater inflater = getLayoutInflater();
 		//Add the layout to builder
 		final View layout = inflater.inflate(R.layout.popup_button, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		// EditText 
 		final EditText reg_read = (EditText) layout.findViewById(R.id.button_reg);
 		final EditText reg_val = (EditText) layout.findViewById(R.id.button_val);
@@ -1473,7 +1455,6 @@ public void grapytime_Popup(final Handler msg_handler, final int Id_param, final
 	// Edits a two-trace time graph. Trace 1 reads under Id_param-1 and trace 2 under Id_param,
 	// each as a single register with the last argument 1.
 	View layout = inflater.inflate(R.layout.popup_graphytime, null);
-	int sdk = Build.VERSION.SDK_INT; // API LEVEL
 	
 	final EditText edit_title = (EditText) layout.findViewById(R.id.label_graphytime_title);
 	
@@ -1572,7 +1553,6 @@ final	int y_axe_MaxValue, final int y_axe_MinValue, final int x_axe_MaxValue, fi
 	// Edits an XY touch area. Only the X register gets an exchange: one write of 2 registers
 	// starting at X, registered under Id_param as XY_TOUCH_X.
 	View layout = inflater.inflate(R.layout.popup_xytouch, null);
-	int sdk = Build.VERSION.SDK_INT; // API LEVEL
 	
 	
 	// ################################  REGISTER 1 PART ################################
@@ -1669,7 +1649,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 	// Edits an XY graph. Only the first trace gets read exchanges; the second trace panel is
 	// hidden, but its fields are still sent.
 	View layout = inflater.inflate(R.layout.popup_graphxy, null);
-	int sdk = Build.VERSION.SDK_INT; // API LEVEL
 	
 	final EditText edit_title = (EditText) layout.findViewById(R.id.label_graphxy_title);
 	
@@ -1811,7 +1790,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 		final LayoutInflater inflater = getLayoutInflater();
 		// Add the layout to the builder
 		View layout = inflater.inflate(R.layout.popup_edittext, null);
-		int sdk = Build.VERSION.SDK_INT; 
 
 		final EditText reg_read = (EditText) layout.findViewById(R.id.textview_popup_input);
 
@@ -1862,8 +1840,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 //----------------------LABEL POP UP------------------------//	
 	public void label_PopUp(final Handler MyHandler,Context mContext,final int Id_param, String Pop_Title,
 			String Pop_Message,CharSequence Current_val,final String TxtColor) {
-		// Color resource for Color Selection
-		String Colors_dir= Environment.getExternalStorageDirectory().getAbsolutePath() + "/ScadaTouch/Catalog/Colors";
 		// Pager
 		pagerCurrentItem = MainActivity.myPager.getCurrentItem();
 		// custom dialog
@@ -1873,7 +1849,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 		LayoutInflater inflater = getLayoutInflater();
 		// Add the layout to the builder
 		final View layout = inflater.inflate(R.layout.popup_label, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		// EditText	
 		final EditText reg_read = (EditText) layout.findViewById(R.id.label_popup_input);
 		reg_read.setRawInputType(InputType.TYPE_CLASS_TEXT);
@@ -1935,7 +1910,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 
 		// Add the layout to the builder
 		final View layout = inflater.inflate(R.layout.popup_edittext, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 
 		final EditText reg_read = (EditText) layout
 				.findViewById(R.id.textview_popup_input);
@@ -2086,9 +2060,7 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 		LayoutInflater inflater = getLayoutInflater();
 		// Add the layout to the builder
 		View layout = inflater.inflate(R.layout.popup_edittext_write, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		final EditText reg_val = (EditText) layout.findViewById(R.id.edittextwrite_popup_input);
-		final ScadaEditText ScadaEdit = (ScadaEditText) layout.findViewById(Id_param);
 		// EditText
 		reg_val.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		// Write register
@@ -2222,9 +2194,7 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 			LayoutInflater inflater = getLayoutInflater();
 			// Add the layout to the builder
 			View layout = inflater.inflate(R.layout.popup_edittext_write, null);
-			int sdk = Build.VERSION.SDK_INT; // API LEVEL
 			final EditText reg_val = (EditText) layout.findViewById(R.id.edittextwrite_popup_input);
-			final ScadaEditText ScadaEdit = (ScadaEditText) layout.findViewById(Id_param);
 
 			// EditText
 			reg_val.setRawInputType(InputType.TYPE_CLASS_PHONE);
@@ -2293,8 +2263,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 			final int Id_param, final String SubType, String Pop_Message,
 			final int MaxVal,String Register, final float RefLow, final float RefHigh, final String Type,
 			String Color1,String Color2,String Color3,String Color4,final int NbDivisions,final String EnTxt,final String EnTh,final String UnitsLabel) {
-		// ----------------------------------  Color resource for Color Selection ----------------------------------
-		String Colors_dir = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/ScadaTouch/Catalog/Colors";
 		// ----------------------------------  pager ----------------------------------
 		pagerCurrentItem = MainActivity.myPager.getCurrentItem();
 		// ----------------------------------  Enable Components ----------------------------------
@@ -2326,10 +2294,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 		final View layout = inflater.inflate(R.layout.popup_complex_graph,
 		null);
 		
-		LayoutInflater inflater_parameters = getLayoutInflater();
-		View layout_parameters = inflater_parameters.inflate(
-		R.layout.popup_complex_graph, null);
-			int sdk = Build.VERSION.SDK_INT; // API LEVEL
 			// ---------------------------- EDIT TEXT COMPONENTS ----------------------------
 			// Main
 			final EditText reg_read = (EditText) layout.findViewById(R.id.edit_cpx_graph_popup_reg);
@@ -2593,7 +2557,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
     		LayoutInflater inflater = getLayoutInflater();
 			// Add the layout to the builder
     		View layout = inflater.inflate(R.layout.popup_setting, null);
-    		int sdk = Build.VERSION.SDK_INT; // API LEVEL
     		final EditText value = (EditText) layout
     				.findViewById(R.id.settings_popup_input);
     		// Unlike most popups, this one posts a Message straight to MyHandler instead of using
@@ -2727,8 +2690,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 //---------------Dynamic Textview Animated -----------//
 	public void showPopupTextViewAnimated(final Handler MyHandler,final int Id_param, String Pop_Title, String Pop_Message, 
 			String Register,final int[] values ,final String[] strValues,final int[] equalSupInf) {
-		// Color resource for Color Selection
-		String Colors_dir= Environment.getExternalStorageDirectory().getAbsolutePath() + "/ScadaTouch/Catalog/Colors";
 		// Pager
 		pagerCurrentItem= MainActivity.myPager.getCurrentItem();
 		// Configures a label that shows one of three texts depending on a register value. values,
@@ -2748,8 +2709,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 		LayoutInflater inflater = getLayoutInflater();
 		// Add the layout to the builder
 		View layout = inflater.inflate(R.layout.popup_label_animated, null);
-		View layout_animated = inflater.inflate(R.layout.popup_label_animated, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		// Populate the enum adapter
 		final Spinner typeValue1=(Spinner) layout.findViewById(R.id.spinner1);
 		// The adapter is built from EqualSupInf.values(), so each spinner position equals the
@@ -2863,8 +2822,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 
 	public void showPopupBinaryTextViewAnimated(final Handler MyHandler,Context mContext, final int Id_param, String Pop_Title,String Pop_Message, 
 	String Register, final String[] strValues,final String TxtColor,final String TxtColor1) {
-		// Color resource for Color Selection
-		String Colors_dir= Environment.getExternalStorageDirectory().getAbsolutePath() + "/ScadaTouch/Catalog/Colors";
 		// Pager
 		pagerCurrentItem = MainActivity.myPager.getCurrentItem();
 		
@@ -2887,7 +2844,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 		LayoutInflater inflater = getLayoutInflater();
 		// Add the layout to the builder
 		final View layout = inflater.inflate(R.layout.popup_binary_label_animated, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		
 		// Find Views 
 		final EditText reg_read = (EditText) layout.findViewById(R.id.RegNumber);
@@ -2987,8 +2943,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 		LayoutInflater inflater = getLayoutInflater();
 		// Add the layout to the builder
 		View layout = inflater.inflate(R.layout.popup_size_register, null);
-		View layout_size_register = inflater.inflate(R.layout.popup_size_register, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		
 		// Populate the enum adapter 
 		final Spinner spinnerSizeText=(Spinner) layout.findViewById(R.id.SizeText);
@@ -3052,8 +3006,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 		LayoutInflater inflater = getLayoutInflater();
 		// Add the layout to the builder
 		View layout = inflater.inflate(R.layout.popup_size_register, null);
-		View layout_drive_fault = inflater.inflate(R.layout.popup_size_register, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		// Populate the enum adapter 
 		final Spinner spinnerSizeText=(Spinner) layout.findViewById(R.id.SizeText);
 		final ArrayAdapter<SizeText> adapterSizeText=new ArrayAdapter<SizeText>(this,
@@ -3120,8 +3072,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 		LayoutInflater inflater = getLayoutInflater();
 		// Add the layout to the builder
 		View layout = inflater.inflate(R.layout.popup_size_register, null);
-		View layout_drive_state = inflater.inflate(R.layout.popup_size_register, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		
 		// Populate the enum adapter 
 		final Spinner spinnerSizeText=(Spinner) layout.findViewById(R.id.SizeText);
@@ -3189,7 +3139,6 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 		LayoutInflater inflater = getLayoutInflater();
 		// Add the layout to the builder
 		View layout = inflater.inflate(R.layout.popup_ftp_settings, null);
-		int sdk = Build.VERSION.SDK_INT; // API LEVEL
 		//Find Views 
 		final EditText ftp_address = (EditText) layout.findViewById(R.id.ftp_address);
 		final EditText ftp_port = (EditText) layout.findViewById(R.id.ftp_port);
