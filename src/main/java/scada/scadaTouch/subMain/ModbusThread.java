@@ -1264,7 +1264,7 @@ public class ModbusThread extends Thread {
 			if (regtype.compareTo("FLOAT") ==0) {
 				// result[1] is refreshed only when regnumber is 2, so a FLOAT entry must cover two
 				// registers.
-				float tmpValue = (float) convertDoubleToFloat(result[0],result[1]);
+				float tmpValue = convertDoubleToFloat(result[0],result[1]);
 				myExchange.setvalue(i, String.valueOf(tmpValue));
 			}
 

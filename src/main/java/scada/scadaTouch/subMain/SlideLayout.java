@@ -19,14 +19,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -139,7 +137,6 @@ public class SlideLayout extends PagerAdapter implements TabHost.OnTabChangeList
 			views.set(0,ViewParameters);
 				                
 			TabHost myTabHost = (TabHost) ViewParameters.findViewById(android.R.id.tabhost);
-			TabWidget widget = (TabWidget) ViewParameters.findViewById(android.R.id.tabs);
 
 			myTabHost.setup();
 			myTabHost.addTab(myTabHost.newTabSpec("Settings").setIndicator("Settings").setContent(R.id.settingsLayout));
@@ -371,16 +368,6 @@ public class SlideLayout extends PagerAdapter implements TabHost.OnTabChangeList
         });
         
         
-        CheckBox ViaBluetooth = (CheckBox) view.findViewById(R.id.viaBluetooth);
-        Button ftpSettings = (Button) view.findViewById(R.id.ftpSettings);
-        Button checkServer = (Button) view.findViewById(R.id.checkServer);
-        Button TestConnection = (Button) view.findViewById(R.id.TestConnection);
-        Button ScanDevices = (Button) view.findViewById(R.id.ScanDevices);
-        TextView Devinfo = (TextView) view.findViewById(R.id.currentdevice);
-        Button TabComSetButton = (Button) view.findViewById(R.id.tab_com_set);
-        Button TabGeneralButton = (Button) view.findViewById(R.id.tab_general);
-        TabHost myTabHost = (TabHost) view.findViewById(android.R.id.tabhost);
-        ListView viewGeneral = (ListView) view.findViewById(R.id.listView1);
         pageSetting(view, pMainActivity);
 	}
 	
