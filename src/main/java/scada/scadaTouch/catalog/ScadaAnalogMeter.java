@@ -244,7 +244,7 @@ public class ScadaAnalogMeter  extends VerticalBar   {
 		if (ThEnable) {
 			
 			// Degrees per unit, the reciprocal of mVal.
-			float m = (float)((maxAngle-minAngle)/ ((float)(fullvalue-minValue)));
+			float m = (maxAngle-minAngle)/ ((float)(fullvalue-minValue));
 			int degreeToRotateLow=0;
 			int degreeToRotateHigg=0;
 			degreeToRotateLow = (int) ((RefLow+minValue)*m);
@@ -307,9 +307,7 @@ public class ScadaAnalogMeter  extends VerticalBar   {
 	
 	private float DEGREES_TO_RADIANS(int degree) {
 		// Uses 3.1416 as pi.
-		float radians = (float) ((3.1416f * (degree)) / 180.0f);
-
-		return radians;
+		return (3.1416f * (degree)) / 180.0f;
 	}
 	
 	public void startProgress() {
@@ -325,7 +323,7 @@ public class ScadaAnalogMeter  extends VerticalBar   {
 
 					// Linear map: angle = minAngle + level * (max - min) / (full - min). In "360"
 					// mode with fullvalue 100, level 50 gives -60 + 150 = 90.
-					float m = (float) ((minAngle - maxAngle)/(float)(minValue - fullvalue));
+					float m = (minAngle - maxAngle)/(float)(minValue - fullvalue);
 					float b = (float) minAngle;
 					degreeToRotate = m * (float) level + b;
 

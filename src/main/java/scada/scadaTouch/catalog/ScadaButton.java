@@ -57,7 +57,7 @@ public class ScadaButton extends Button {
 	}
 
 	public void setImgON(String loc_ImgON) {
-		this.backgroundOn = new BitmapDrawable(loc_ImgON);;
+		this.backgroundOn = new BitmapDrawable(loc_ImgON);
 	}
 
 	public void setImgOFF(String loc_ImgOFF) {

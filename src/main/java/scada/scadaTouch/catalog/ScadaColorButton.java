@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Environment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -54,7 +53,6 @@ public class ScadaColorButton extends Button implements View.OnClickListener {
 				Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.popup_select_color, null);
 
-		int sdk = Build.VERSION.SDK_INT;
 		Gallery picGallery2_2 = null;
 
 		picGallery2_2 = (Gallery) layout.findViewById(R.id.gallery_color);

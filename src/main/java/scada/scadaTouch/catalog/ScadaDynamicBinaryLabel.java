@@ -135,8 +135,7 @@ public class ScadaDynamicBinaryLabel extends TextView {
 		_paint.setTextSize(this.getTextSize());
 		_paint.getTextBounds(_text, 0, _text.length(), bounds);
 		int text_width = bounds.width();
-		float newSize = _Width * this.getTextSize() / text_width;
-		return newSize;
+		return _Width * this.getTextSize() / text_width;
 
 	}
 

@@ -192,8 +192,7 @@ public class ScadaDynamicLabel extends TextView {
 		_paint.setTextSize(this.getTextSize());
 		_paint.getTextBounds(_text, 0, _text.length(), bounds);
 		int text_width = bounds.width();
-		float newSize = _Width * this.getTextSize() / text_width;
-		return newSize;
+		return _Width * this.getTextSize() / text_width;
 
 	}
 

@@ -33,8 +33,7 @@ public class ScadaEditText extends TextView {
     }
 
     public String getType() {
-       String loc_type=EditTextType;
-        return loc_type;
+        return EditTextType;
     }
 
     public void setType(String loc_type) {
@@ -42,8 +41,7 @@ public class ScadaEditText extends TextView {
     }
 
     public String getMode() {
-        String loc_mode=EditTextMode;
-        return loc_mode;
+        return EditTextMode;
     }
 
     public void setMode(String loc_mode) {
@@ -51,8 +49,7 @@ public class ScadaEditText extends TextView {
     }
 
     public String getRegister() {
-        String loc_reg=register;
-        return loc_reg;
+        return register;
     }
 
     public void setRegister(String loc_reg) {
@@ -208,7 +205,7 @@ public class ScadaEditText extends TextView {
 
         // With right alignment, drawing at width minus this offset places the right edge at (width
         // + textWidth)/2, centring the text.
-        mTextBaselineW = (int) ((int) (mViewWidth-(TextBaselineW))/2);
+        mTextBaselineW = (int) (mViewWidth-(TextBaselineW))/2;
     }
 
 }

@@ -28,13 +28,11 @@ public class ScadaGif extends View {
     }
 
     public int WidthDim(){
-        int LocWidth=mMovie.width();
-        return LocWidth;
+        return mMovie.width();
     }
 
     public int HeightDim(){
-        int LocHeight=mMovie.height();
-        return LocHeight;
+        return mMovie.height();
     }
 
     @Override

@@ -572,15 +572,13 @@ public class ScadaGraphXY extends View {
 		ScanTime = loc_scanTime;
 	}
 	public String getRegister_1_Y() {
-		String loc_reg = register_1_Y;
-		return loc_reg;
+		return register_1_Y;
 	}
 	public void setRegister_1_Y(String loc_reg) {
 		register_1_Y = loc_reg;
 	}
 	public String getRegister_1_X() {
-		String loc_reg = register_1_X;
-		return loc_reg;
+		return register_1_X;
 	}
 
 	public void setRegister_1_X(String loc_reg) {
@@ -595,16 +593,14 @@ public class ScadaGraphXY extends View {
 	}
 
 	public String getRegister_2_Y() {
-		String loc_reg = register_2_Y;
-		return loc_reg;
+		return register_2_Y;
 	}
 	public void setRegister_2_Y(String loc_reg) {
 		register_2_Y = loc_reg;
 	}
 	
 	public String getRegister_2_X() {
-		String loc_reg = register_2_X;
-		return loc_reg;
+		return register_2_X;
 	}
 	public void setRegister_2_X(String loc_reg) {
 		register_2_X = loc_reg;
@@ -631,8 +627,7 @@ public class ScadaGraphXY extends View {
 	 * buttons, plus the left margin originX.
 	 */
 	public int getGraphWidth() {
-		int loc_graphwidht = (int) (Graphwidth + (int) (Graphwidth * 0.116f) + originX);
-		return loc_graphwidht;
+		return (int) (Graphwidth + (int) (Graphwidth * 0.116f) + originX);
 	}
 
 	public void setGraphWidth(int loc_graphwidht) {
@@ -640,8 +635,7 @@ public class ScadaGraphXY extends View {
 	}
 
 	public int getGraphHeight() {
-		int loc_graphhegiht = Graphheiht + (int) (Graphheiht * 0.53f);
-		return loc_graphhegiht;
+		return Graphheiht + (int) (Graphheiht * 0.53f);
 	}
 
 	public void setGraphHegiht(int loc_graphhegiht) {
@@ -649,8 +643,7 @@ public class ScadaGraphXY extends View {
 	}
 
 	public String getSubType() {
-		String loc_subType = subType;
-		return loc_subType;
+		return subType;
 	}
 	public int getX_axe_MaxValue() {
 		return X_axe_MaxValue;
@@ -703,11 +696,11 @@ public class ScadaGraphXY extends View {
 		if (((word >> 15) & 0x1) == 1) {
 			return 0xFFFF0000 | word;
 		} else {
-			return (int) 0x0000FFFF & (int) word;
+			return 0x0000FFFF & word;
 		}
 	}
 	private int convertWordToUint(int word) {
-			return (int) 0x0000FFFF & (int) word;
+			return 0x0000FFFF & word;
 	}
 
 	@Override

@@ -430,13 +430,13 @@ public class ScadaGraphYVsTime extends View {
 	}
 	
     public void setScanTime(int loc_scanTime) {ScanTime = loc_scanTime;}
-    public String getRegister_1() {String  loc_reg = register_1; return loc_reg;}
+    public String getRegister_1() {return register_1;}
     public void setRegister_1(String loc_reg) {register_1 = loc_reg;}
     public String getTitre() {return title;}
     public void setTitre(String loc_titre) {title = loc_titre;}
     public String getXScale() {return String.valueOf(XScale);}
     public void setXScale(String loc_reg) {XScale = Float.valueOf(loc_reg);}
-    public String getRegister_2() {String  loc_reg = register_2; return loc_reg;}
+    public String getRegister_2() {return register_2;}
     public void setRegister_2(String loc_reg) {register_2 = loc_reg;}
     public String getNameValue1() { return NameValue1;}
     public void setNameValue1(String loc_name) {NameValue1 = loc_name;}
@@ -445,18 +445,15 @@ public class ScadaGraphYVsTime extends View {
     public int getGraphWidth() {
     	// Full drawn width is Graphwidth plus 11.6% plus the left margin, e.g. 300 + 34 + 37 = 371
     	// once onSizeChanged has set originX.
-    	int loc_graphwidht = (int)(Graphwidth+(int)(Graphwidth*.116f)+ originX);
-
-    	return loc_graphwidht;
+    	return (int)(Graphwidth+(int)(Graphwidth*.116f)+ originX);
     }
     public void setGraphWidth(int loc_graphwidht) {Graphwidth = loc_graphwidht;}
     public int getGraphHeight() {
     	// Graphheiht plus 53%, e.g. 150 + 79 = 229.
-    	int loc_graphhegiht = Graphheiht+(int)(Graphheiht*.53f) ;
-    	return loc_graphhegiht;
+    	return Graphheiht+(int)(Graphheiht*.53f);
     }
     public void setGraphHegiht(int loc_graphhegiht) {Graphheiht = loc_graphhegiht;}
-    public String getSubType() {String loc_subType = subType; return loc_subType;}
+    public String getSubType() {return subType;}
 	public int getY_axe_MaxValue() {return Y_axe_MaxValue;}
 	public void setY_axe_MaxValue(int loc_Y_axe_MaxValue) {Y_axe_MaxValue = loc_Y_axe_MaxValue;}
     public int getY_axe_MinValue() {return Y_axe_Min;}

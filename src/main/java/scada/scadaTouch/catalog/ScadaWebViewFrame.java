@@ -256,7 +256,7 @@ public class ScadaWebViewFrame extends LinearLayout implements MediaPlayer.OnInf
 
 
         // Always loads from the network, never from the cache.
-        webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE); // Disable Web cache
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // Disable Web cache
 
         webView.setLayoutParams(paramsWebView);
 
