@@ -110,7 +110,7 @@ public class DownloadFile extends Activity {
 	         connection.connect();
 	 
 	         // this will be useful so that you can show a tipical 0-100% progress bar
-	         int lenghtOfFile = connection.getContentLength();
+	         int lengthOfFile = connection.getContentLength();
 	 
 	         // download the file
 	         InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -130,7 +130,7 @@ public class DownloadFile extends Activity {
 	         while ((count = input.read(data)) != -1) {
 	            total += count;
 	            // publishing the progress....
-	            publishProgress(""+(int)((total*100)/lenghtOfFile));
+	            publishProgress(""+(int)((total*100)/lengthOfFile));
 	 
 	            // writing data to file
 	            output.write(data, 0, count);

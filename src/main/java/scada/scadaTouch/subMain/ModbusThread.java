@@ -132,7 +132,7 @@ public class ModbusThread extends Thread {
 					myExchange1.addNewExchange(
 							myExchangeTable[j].getidOfObject(i),
 							myExchangeTable[j].getipAddress(i),
-							myExchangeTable[j].getfristReg(i),
+							myExchangeTable[j].getfirstReg(i),
 							myExchangeTable[j].getregNumber(i),
 							myExchangeTable[j].getregNumberBit(i),
 							myExchangeTable[j].getregType(i),
@@ -194,7 +194,7 @@ public class ModbusThread extends Thread {
 					this.myExchange.addNewExchange(
 							myExchangeTable[j].getidOfObject(i),
 							myExchangeTable[j].getipAddress(i),
-							myExchangeTable[j].getfristReg(i),
+							myExchangeTable[j].getfirstReg(i),
 							myExchangeTable[j].getregNumber(i),
 							myExchangeTable[j].getregNumberBit(i),
 							myExchangeTable[j].getregType(i),
@@ -238,7 +238,7 @@ public class ModbusThread extends Thread {
 					this.myExchange.addNewExchange(
 							myExchangeTable[j].getidOfObject(i),
 							myExchangeTable[j].getipAddress(i),
-							myExchangeTable[j].getfristReg(i),
+							myExchangeTable[j].getfirstReg(i),
 							myExchangeTable[j].getregNumber(i),
 							myExchangeTable[j].getregNumberBit(i),
 							myExchangeTable[j].getregType(i),
@@ -410,12 +410,12 @@ public class ModbusThread extends Thread {
     						while ((myExchange.getidOfObject(i) != 0) && (!pause) && (connectionTcp.isConnected()) ) {
         						// Entries with firstReg -1 are never requested. This pass covers
         						// alwaysUpdate 0 only; the priority pass covers 1.
-        						if ((myExchange.getfristReg(i) != -1) && (myExchange.getalwaysUpdate(i) == 0)){
+        						if ((myExchange.getfirstReg(i) != -1) && (myExchange.getalwaysUpdate(i) == 0)){
         							// No new Modbus request while the phone network is not connected
         							if (PhoneNetworkInfo.STATUS.equals("CONNECTED")) {
         								regtype = myExchange.getregType(i);
         								regnumber = myExchange.getregNumber(i);
-        								firstreg = myExchange.getfristReg(i);
+        								firstreg = myExchange.getfirstReg(i);
         								idofobject = myExchange.getidOfObject(i);
         								idview = myExchange.getidView(i);
         								regnumberbit = myExchange.getregNumberBit(i);
@@ -433,12 +433,12 @@ public class ModbusThread extends Thread {
     					// Priority read
     					if (readOrWrite.equals("read_1")) {
     						while ((myExchange.getidOfObject(i) != 0) && (!pause) && (connectionTcp.isConnected()) ) {
-        						if ((myExchange.getfristReg(i) != -1) && (myExchange.getalwaysUpdate(i) == 1)) {
+        						if ((myExchange.getfirstReg(i) != -1) && (myExchange.getalwaysUpdate(i) == 1)) {
         							// No new Modbus request while the phone network is not connected
         							if (PhoneNetworkInfo.STATUS.equals("CONNECTED")) {
         								regtype = myExchange.getregType(i);
         								regnumber = myExchange.getregNumber(i);
-        								firstreg = myExchange.getfristReg(i);
+        								firstreg = myExchange.getfirstReg(i);
         								idofobject = myExchange.getidOfObject(i);
         								idview = myExchange.getidView(i);
         								regnumberbit = myExchange.getregNumberBit(i);
@@ -470,7 +470,7 @@ public class ModbusThread extends Thread {
     								try {
     									regtype = myExchange.getregType(i);
     									regnumber = myExchange.getregNumber(i);
-    									firstreg = myExchange.getfristReg(i);
+    									firstreg = myExchange.getfirstReg(i);
     									idofobject = myExchange.getidOfObject(i);
     									idview = myExchange.getidView(i);
     									regnumberbit = myExchange.getregNumberBit(i);
@@ -524,12 +524,12 @@ public class ModbusThread extends Thread {
     					if (readOrWrite.equals("read_0")) {
     						// Si le fichier d'echange contient des variable a lire
     						while ((myExchange.getidOfObject(i) != 0) && (!pause) && (connectionBluetooth.isConnected()))  {
-        						if ((myExchange.getfristReg(i) != -1) && (myExchange.getalwaysUpdate(i) == 0)) {
+        						if ((myExchange.getfirstReg(i) != -1) && (myExchange.getalwaysUpdate(i) == 0)) {
         							// No new Modbus request while the phone network is not connected
         							if (PhoneNetworkInfo.STATUS.equals("CONNECTED")) {
         								regtype = myExchange.getregType(i);
         								regnumber = myExchange.getregNumber(i);
-        								firstreg = myExchange.getfristReg(i);
+        								firstreg = myExchange.getfirstReg(i);
         								idofobject = myExchange.getidOfObject(i);
         								idview = myExchange.getidView(i);
         								regnumberbit = myExchange.getregNumberBit(i);
@@ -552,12 +552,12 @@ public class ModbusThread extends Thread {
     					// Priority read
     					if (readOrWrite.equals("read_1")) {
     						while ((myExchange1.getidOfObject(i) != 0) && (!pause) && (connectionBluetooth.isConnected()) ) {
-        						if ((myExchange1.getfristReg(i) != -1) && (myExchange1.getalwaysUpdate(i) == 1)) {
+        						if ((myExchange1.getfirstReg(i) != -1) && (myExchange1.getalwaysUpdate(i) == 1)) {
         							// No new Modbus request while the phone network is not connected
         							if (PhoneNetworkInfo.STATUS.equals("CONNECTED")) {
         								regtype = myExchange1.getregType(i);
         								regnumber = myExchange1.getregNumber(i);
-        								firstreg = myExchange1.getfristReg(i);
+        								firstreg = myExchange1.getfirstReg(i);
         								idofobject = myExchange1.getidOfObject(i);
         								idview = myExchange1.getidView(i);
         								regnumberbit = myExchange1.getregNumberBit(i);
@@ -593,7 +593,7 @@ public class ModbusThread extends Thread {
     								try {
     									regtype = myExchange2.getregType(indexWrite);
     									regnumber = myExchange2.getregNumber(indexWrite);
-    									firstreg = myExchange2.getfristReg(indexWrite);
+    									firstreg = myExchange2.getfirstReg(indexWrite);
     									idofobject = myExchange2.getidOfObject(indexWrite);
     									idview = myExchange2.getidView(indexWrite);
     									regnumberbit = myExchange2.getregNumberBit(indexWrite);

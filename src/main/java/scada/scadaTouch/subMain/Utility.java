@@ -768,7 +768,7 @@ public void PopUpBackground(final int PICKER,final String NAME,String SlideName)
 			// Then get the index of the exchange and get the last register value
 			int indexId = MainActivity.myExchangeTable_Read[pagerCurrentItem].findById(Id_param);
 			// Get register number
-			currentReg = MainActivity.myExchangeTable_Read[pagerCurrentItem].getfristReg(indexId);
+			currentReg = MainActivity.myExchangeTable_Read[pagerCurrentItem].getfirstReg(indexId);
 			currentIp = MainActivity.myExchangeTable_Read[pagerCurrentItem].getipAddress(indexId);
 		}
 
@@ -1795,7 +1795,7 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 
 		if (MainActivity.myExchangeTable_Read[pagerCurrentItem].findById(Id_param)!=-1) {
 			int tmpIndex=MainActivity.myExchangeTable_Read[pagerCurrentItem].findById(Id_param);
-			currentReg=MainActivity.myExchangeTable_Read[pagerCurrentItem].getfristReg(tmpIndex);
+			currentReg=MainActivity.myExchangeTable_Read[pagerCurrentItem].getfirstReg(tmpIndex);
 			currentIp=MainActivity.myExchangeTable_Read[pagerCurrentItem].getipAddress(tmpIndex);
 		}
 		
@@ -1901,7 +1901,7 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 			// Then get the index of the exchange and get the last register value
 			int indexId=MainActivity.myExchangeTable_Read[pagerCurrentItem].findById(Id_param);
 			// Get register number
-			currentReg=MainActivity.myExchangeTable_Read[pagerCurrentItem].getfristReg(indexId);
+			currentReg=MainActivity.myExchangeTable_Read[pagerCurrentItem].getfirstReg(indexId);
 			currentIp=MainActivity.myExchangeTable_Read[pagerCurrentItem].getipAddress(indexId);
 		}
 		// custom dialog
@@ -2282,7 +2282,7 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 				// Then get the index of the exchange and get the last register value
 				int indexId = MainActivity.myExchangeTable_Read[pagerCurrentItem].findById(Id_param);
 				// Get register number
-				currentReg = MainActivity.myExchangeTable_Read[pagerCurrentItem].getfristReg(indexId);
+				currentReg = MainActivity.myExchangeTable_Read[pagerCurrentItem].getfirstReg(indexId);
 				currentIp = MainActivity.myExchangeTable_Read[pagerCurrentItem].getipAddress(indexId);
 			}
 
@@ -2701,7 +2701,7 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 			// Then get the index of the exchange and get the last register value
 			int tmpIndex=MainActivity.myExchangeTable_Read[pagerCurrentItem].findById(Id_param);
 			// Get register number
-			currentReg=MainActivity.myExchangeTable_Read[pagerCurrentItem].getfristReg(tmpIndex);
+			currentReg=MainActivity.myExchangeTable_Read[pagerCurrentItem].getfirstReg(tmpIndex);
 			currentIp=MainActivity.myExchangeTable_Read[pagerCurrentItem].getipAddress(tmpIndex);
 		}
 		// custom dialog
@@ -2836,7 +2836,7 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 			// Then get the index of the exchange and get the last register value
 			int tmpIndex=MainActivity.myExchangeTable_Read[pagerCurrentItem].findById(Id_param);
 			// Get register number 
-			currentReg=MainActivity.myExchangeTable_Read[pagerCurrentItem].getfristReg(tmpIndex);
+			currentReg=MainActivity.myExchangeTable_Read[pagerCurrentItem].getfirstReg(tmpIndex);
 			currentIp=MainActivity.myExchangeTable_Read[pagerCurrentItem].getipAddress(tmpIndex);
 		}
 		// custom dialog

@@ -34,7 +34,7 @@ public class ExchangeTable
 				ipAddress [i] = "";
 				value[i] = "0";
 				idOfObject [i] = 0;
-				fristReg[i] = -1;
+				firstReg[i] = -1;
 				regNumber[i] = 0;
 				regNumberBit[i] = 0;
 				regType[i] = "";
@@ -60,7 +60,7 @@ public class ExchangeTable
 				
 				idOfObject [i] 	 	 = id;
 			 	ipAddress [i] 	 	 = ip;
-				fristReg [i]  	 	 = reg;
+				firstReg [i]  	 	 = reg;
 				regNumber [i]    	 = regNb;
 				regNumberBit [i] 	 = regNbBit;
 				regType [i] 	 	 = type;
@@ -86,13 +86,13 @@ public class ExchangeTable
 			// Only the first row with this id is removed; an unknown id changes nothing.
 			if(idOfObject[j] == idToDelete)
 			{								
-				Log.d("DELETE EXCHANGE", "DELETE line " + j + " => id: " + idOfObject[j] + ", IP address: " + ipAddress [j] + ", First reg: " + fristReg [j] + ", Reg Number: " + regNumber [j] + ", Type: " + regType [j]);
+				Log.d("DELETE EXCHANGE", "DELETE line " + j + " => id: " + idOfObject[j] + ", IP address: " + ipAddress [j] + ", First reg: " + firstReg [j] + ", Reg Number: " + regNumber [j] + ", Type: " + regType [j]);
 
 				while(j < end && idOfObject[j + 1] != 0)
 				{
 					idOfObject[j]  		= idOfObject[j + 1];
 					ipAddress[j] 		= ipAddress[j + 1];
-					fristReg[j] 		= fristReg[j + 1];
+					firstReg[j] 		= firstReg[j + 1];
 					regNumber[j] 		= regNumber[j + 1];
 					regNumberBit[j] 	= regNumberBit[j + 1];
 					regType[j] 			= regType[j + 1];
@@ -110,7 +110,7 @@ public class ExchangeTable
 				//Table calé donc on reinitialise la dernière ligne
 				idOfObject[j] = 0; 
 				ipAddress[j] = "";
-				fristReg[j] = 0;
+				firstReg[j] = 0;
 				regNumber[j] = 0;
 				regNumberBit[j] = 0;
 				regType[j] = "";
@@ -162,7 +162,7 @@ public class ExchangeTable
 		{
 			if(idOfObject[i] == id)
 			{
-				fristReg[i] = reg;
+				firstReg[i] = reg;
 				i = idOfObject.length;
 				retour = true; 
 			}
@@ -184,7 +184,7 @@ public class ExchangeTable
 		Log.d("PRINT EXCHANGE", "*****************************************************");
 		for(int i=0;i < idOfObject.length; i++)
 		{
-			Log.d("PRINT EXCHANGE", "INDEX " + i + " ID: " + idOfObject [i] + ", idVIEW: " + idView [i] + ", FIELD: " + typeOfField [i] + ", Type: " + regType [i] + ", IP address: " + ipAddress [i] + ", First reg: " + fristReg [i] + ", Reg Number: " + regNumber [i]);
+			Log.d("PRINT EXCHANGE", "INDEX " + i + " ID: " + idOfObject [i] + ", idVIEW: " + idView [i] + ", FIELD: " + typeOfField [i] + ", Type: " + regType [i] + ", IP address: " + ipAddress [i] + ", First reg: " + firstReg [i] + ", Reg Number: " + regNumber [i]);
 
 			
 			// Stops after the last used row; row 0 is logged even when free.
@@ -206,9 +206,9 @@ public class ExchangeTable
 	{
 		return ipAddress[i];
 	}
-	public int getfristReg(int i) throws ArrayIndexOutOfBoundsException 
+	public int getfirstReg(int i) throws ArrayIndexOutOfBoundsException 
 	{
-		return fristReg[i];
+		return firstReg[i];
 	}
 	public int getregNumber(int i) throws ArrayIndexOutOfBoundsException 
 	{
@@ -266,9 +266,9 @@ public class ExchangeTable
 	{
 		ipAddress[i] = val;
 	}
-	public void setfristReg(int i, int val) throws ArrayIndexOutOfBoundsException 
+	public void setfirstReg(int i, int val) throws ArrayIndexOutOfBoundsException 
 	{
-		fristReg[i] = val;
+		firstReg[i] = val;
 	}
 	public int setregNumberBit(int i, int val) throws ArrayIndexOutOfBoundsException 
 	{
@@ -328,7 +328,7 @@ public class ExchangeTable
 	 * 100 rows is the capacity.
 	 */
 	private String ipAddress []  	= new String [100];
-	private int fristReg []      	= new int [100];
+	private int firstReg []      	= new int [100];
 	private int regNumber []  		= new int[100]; 
 	private int regNumberBit []  	= new int[100]; 
 	private String regType [] 		= new String[100];

@@ -513,7 +513,7 @@ public class MainActivity extends Utility {
 			for (String table : new String[] {"READ", "WRITE"}) {
 				ExchangeTable rows = (table.equals("READ") ? myExchangeTable_Read : myExchangeTable_Write)[page];
 				for (int i = 0; i < 100 && rows.getidOfObject(i) != 0; i++) {
-					text.append(line(table, page, rows.getidOfObject(i), rows.getfristReg(i), rows.getregNumber(i),
+					text.append(line(table, page, rows.getidOfObject(i), rows.getfirstReg(i), rows.getregNumber(i),
 							rows.getregNumberBit(i), rows.getregType(i), rows.gettypeOfField(i), rows.getalwaysUpdate(i)));
 				}
 			}

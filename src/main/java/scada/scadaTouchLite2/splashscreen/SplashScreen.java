@@ -333,7 +333,7 @@ public class SplashScreen extends Activity{
 		if (ShowWarning)	{
 			setContentView(R.layout.warningmessage);
 			Button buttonOk = (Button) findViewById(R.id.button2);
-			buttonOk.setOnClickListener(new android.view.View.OnClickListener() {
+			buttonOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					WarningScreen();
@@ -341,7 +341,7 @@ public class SplashScreen extends Activity{
 
 			});
 			Button buttonCancel = (Button) findViewById(R.id.button1);
-			buttonCancel.setOnClickListener(new android.view.View.OnClickListener() {
+			buttonCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();

@@ -149,7 +149,7 @@ public class EditorTest {
 		click(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("50", activity.settings.get(slider.getId()).getString("REGISTER"));
 		assertEquals("Hello", ((android.widget.TextView) front.getChildAt(4)).getText().toString());
-		assertEquals(42, activity.myExchangeTable_Read[1].getfristReg(activity.myExchangeTable_Read[1].findById(front.getChildAt(11).getId())));
+		assertEquals(42, activity.myExchangeTable_Read[1].getfirstReg(activity.myExchangeTable_Read[1].findById(front.getChildAt(11).getId())));
 	}
 
 	@Test
@@ -255,7 +255,7 @@ public class EditorTest {
 		assertEquals(3, MainActivity.NumberOfSlides);
 		assertEquals(1, MainActivity.myPager.getCurrentItem());
 		assertEquals(-1, MainActivity.myExchangeTable_Read[1].findById(id));
-		assertEquals(12, MainActivity.myExchangeTable_Read[2].getfristReg(MainActivity.myExchangeTable_Read[2].findById(id)));
+		assertEquals(12, MainActivity.myExchangeTable_Read[2].getfirstReg(MainActivity.myExchangeTable_Read[2].findById(id)));
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_addslide));
 		shadowOf(dialog()).getView().findViewById(R.id.slide_right_but).performClick();
 		Host.idle();
@@ -266,7 +266,7 @@ public class EditorTest {
 		Host.idle();
 		assertEquals(3, MainActivity.NumberOfSlides);
 		assertEquals("Slide 1", activity.slideNames.get(2));
-		assertEquals(12, MainActivity.myExchangeTable_Read[2].getfristReg(MainActivity.myExchangeTable_Read[2].findById(id)));
+		assertEquals(12, MainActivity.myExchangeTable_Read[2].getfirstReg(MainActivity.myExchangeTable_Read[2].findById(id)));
 		// A page the pager drops and makes again keeps its slide.
 		View slide = activity.mySlideLayout.getView(2);
 		activity.mySlideLayout.destroyItem(MainActivity.myPager, 2, slide);

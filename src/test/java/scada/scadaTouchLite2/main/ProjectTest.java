@@ -191,7 +191,7 @@ public class ProjectTest {
 	static String rows(ExchangeTable table) {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; table.getidOfObject(i) != 0; i++) {
-			text.append(table.getidOfObject(i)).append(' ').append(table.getfristReg(i)).append(' ')
+			text.append(table.getidOfObject(i)).append(' ').append(table.getfirstReg(i)).append(' ')
 					.append(table.getregNumber(i)).append(' ').append(table.getregNumberBit(i)).append(' ')
 					.append(table.getregType(i)).append(' ').append(table.gettypeOfField(i)).append('\n');
 		}
