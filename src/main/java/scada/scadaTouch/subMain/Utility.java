@@ -1676,10 +1676,10 @@ public void grapxy_Popup(final Handler msg_handler, final int Id_param, final St
 	edit_XmaxValue.setText(""+x_axe_MaxValue);
 	edit_XminValue.setText(""+x_axe_MinValue);
 	// Second trace info is hidden
-	LinearLayout infoTrave2 = (LinearLayout) layout.findViewById(R.id.info_trace_2);
+	LinearLayout infoTrace2 = (LinearLayout) layout.findViewById(R.id.info_trace_2);
 	// The second trace panel is hidden, but its fields are still filled and parsed on Save, so
 	// register_2y and register_2x must hold numbers.
-	infoTrave2.setVisibility(View.GONE);
+	infoTrace2.setVisibility(View.GONE);
 	// update setting info 
 	edit_title.setText(titre);
 	// ################################  REGISTER 1 PART ################################
