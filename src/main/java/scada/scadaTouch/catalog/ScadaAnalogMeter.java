@@ -246,9 +246,9 @@ public class ScadaAnalogMeter  extends VerticalBar   {
 			// Degrees per unit, the reciprocal of mVal.
 			float m = (maxAngle-minAngle)/ ((float)(fullvalue-minValue));
 			int degreeToRotateLow=0;
-			int degreeToRotateHigg=0;
+			int degreeToRotateHigh=0;
 			degreeToRotateLow = (int) ((RefLow+minValue)*m);
-			degreeToRotateHigg = (int) ((RefHigh+minValue)*m);
+			degreeToRotateHigh = (int) ((RefHigh+minValue)*m);
 			
 			
 			Paint p = new Paint();
@@ -262,11 +262,11 @@ public class ScadaAnalogMeter  extends VerticalBar   {
 			// The arcs are color1 up to RefLow, color2 up to RefHigh and color3 for the rest.
 			canvas.drawArc(rectF, minAngle+180, degreeToRotateLow, false, p);
 			p.setColor(Color.parseColor("#" + color2));
-			canvas.drawArc(rectF, minAngle+180+degreeToRotateLow, degreeToRotateHigg-degreeToRotateLow,
+			canvas.drawArc(rectF, minAngle+180+degreeToRotateLow, degreeToRotateHigh-degreeToRotateLow,
 					false, p);
 			p.setColor(Color.parseColor("#" + color3));
-			canvas.drawArc(rectF, minAngle+180 + degreeToRotateHigg, maxAngle-minAngle
-					- degreeToRotateHigg, false, p);
+			canvas.drawArc(rectF, minAngle+180 + degreeToRotateHigh, maxAngle-minAngle
+					- degreeToRotateHigh, false, p);
 
 		}
 		

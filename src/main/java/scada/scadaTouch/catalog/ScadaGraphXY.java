@@ -638,8 +638,8 @@ public class ScadaGraphXY extends View {
 		return Graphheiht + (int) (Graphheiht * 0.53f);
 	}
 
-	public void setGraphHegiht(int loc_graphhegiht) {
-		Graphheiht = loc_graphhegiht;
+	public void setGraphHeight(int loc_graphheight) {
+		Graphheiht = loc_graphheight;
 	}
 
 	public String getSubType() {

@@ -452,7 +452,7 @@ public class ScadaGraphYVsTime extends View {
     	// Graphheiht plus 53%, e.g. 150 + 79 = 229.
     	return Graphheiht+(int)(Graphheiht*.53f);
     }
-    public void setGraphHegiht(int loc_graphhegiht) {Graphheiht = loc_graphhegiht;}
+    public void setGraphHeight(int loc_graphheight) {Graphheiht = loc_graphheight;}
     public String getSubType() {return subType;}
 	public int getY_axe_MaxValue() {return Y_axe_MaxValue;}
 	public void setY_axe_MaxValue(int loc_Y_axe_MaxValue) {Y_axe_MaxValue = loc_Y_axe_MaxValue;}
